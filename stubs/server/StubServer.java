@@ -63,6 +63,8 @@ public class StubServer {
         BaseRoutes.register(this);
         ChannelRoutes.register(this);
         AccountRoutes.register(this);
+        CustomerRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     public void route(String path, Route route) {
