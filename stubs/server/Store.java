@@ -26,6 +26,8 @@ public class Store {
     public final Map<String, Account> accountsByUid = new ConcurrentHashMap<>();
     /** session id -> uid */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** "<third-party type>:<third-party id>" -> uid of the account it is bound to (1 = Facebook). */
+    public final Map<String, String> thirdBinds = new ConcurrentHashMap<>();
     private int nextUid = 10000;
 
     public synchronized Account createAccount(String userName, String password) {

@@ -1,0 +1,7 @@
+package com.welrivel.os.qx_os_base_sdk.common.api.response;
+
+/**
+ * Role-data upload answer.
+ */
+public class SubmitDataResponse extends BasePostResponse {
+}

@@ -1,0 +1,7 @@
+package com.welrivel.os.qx_os_sdk.entry;
+
+/**
+ * The player's role (WelrivelService.roleData).
+ */
+public class RoleData {
+}
