@@ -2,8 +2,7 @@
  * Stand-in for AppLovin MAX SDK (pre-10.3 API): MaxAdView, the banner / leader / MREC view. It is a
  * plain placeholder: a coloured box with a label. loadAd reports onAdLoaded (NO_FILL for an ad unit
  * the stand-in does not know); a loaded ad reports onAdDisplayed when the view becomes visible and
- * onAdHidden when it is hidden again; a tap on a loaded ad reports onAdClicked. Auto refresh is
- * only a flag here (no timed reloads).
+ * onAdHidden when it is hidden again; a tap on a loaded ad reports onAdClicked.
  */
 package com.applovin.mediation.ads;
 
@@ -26,8 +25,6 @@ public class MaxAdView extends FrameLayout {
     private final MaxAdFormat format;
     private final Handler handler = StandInNetwork.newMainHandler();
     private MaxAdViewAdListener listener;
-    private String placement;
-    private boolean autoRefresh = true;
     private MaxAd ad;
     private boolean displayed;
     private boolean destroyed;
@@ -60,16 +57,15 @@ public class MaxAdView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Placements only tag reports in the real SDK; nothing is reported here. */
     public void setPlacement(String placement) {
-        this.placement = placement;
     }
 
+    /** No timed reloads here. */
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 
     public void loadAd() {

@@ -25,7 +25,7 @@ public class AppActivityTest {
             int before = Cocos2dxJavascriptJavaBridge.heard().size();
             DemoDriver.waitFor("ad of " + zone, () -> {
                 AppActivity.showRewardedAd(zone, "");
-                return DemoDriver.adShowing();
+                return DemoDriver.ad() != null;
             });
             DemoDriver.closeAd();
             DemoDriver.waitFor("script of " + zone, () -> Cocos2dxJavascriptJavaBridge.heard().size() >= before + 2);

@@ -131,7 +131,7 @@ public class WelrivelServiceTest {
             StubServer.start(18080);
         }
         assertEquals(1, code[0]);
-        assertEquals("Network error, initialization failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.ks_NetworkAbnormal_InitFail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class CustomerServiceActivity extends Activity {
                 return result;
             }
             ToastUitl.ToastMessage(this, result.optString("msg"));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             ToastUitl.ToastMessage(this, string("ks_login_network_error"));
         }
         return null;

@@ -69,7 +69,7 @@ public class AccountRealNameView extends BaseAccountView {
                 JSONObject result = null;
                 try {
                     result = new JSONObject(response);
-                } catch (JSONException | NullPointerException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (result == null || !"1".equals(result.optString("real_name_status"))) {

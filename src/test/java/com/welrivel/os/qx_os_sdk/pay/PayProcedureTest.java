@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +44,8 @@ public class PayProcedureTest {
     private void awaitResult() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the QooApp way waits 100 ms (Handler.postDelayed) after its init
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

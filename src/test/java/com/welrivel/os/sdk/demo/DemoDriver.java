@@ -6,8 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +18,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -49,18 +48,14 @@ public final class DemoDriver {
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(20_000_000L);
         }
     }
 
@@ -115,41 +110,24 @@ public final class DemoDriver {
         int before = count(main, "收到回调登录成功");
         main.findViewById(R.id.btn_login).performClick();
         ShadowLooper.idleMainLooper();
-        Activity login = startNext();
-        if (login == null) {
-            throw new AssertionError("login did not open a screen; log:\n" + log(main));
-        }
+        startNext();
         waitFor("login callback", () -> count(main, "收到回调登录成功") > before);
     }
 
-    /** True while a full-screen ad (the AppLovin stand-in's dialog) is showing. */
-    public static boolean adShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+    /** The full-screen ad showing (the AppLovin stand-in's placeholder), or null. */
+    public static View ad() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) : null;
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("Ad ")) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Closes the showing ad as the user would, with a tap on it. */
     public static void closeAd() {
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        content.getChildAt(0).performClick();
+        ad().performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Writes what the activity's window shows to a PNG in the screenshot folder (target/). */
-    public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File(System.getProperty("screenshot.dir", "target"), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

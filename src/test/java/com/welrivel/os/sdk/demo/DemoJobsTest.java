@@ -6,24 +6,35 @@ import static com.welrivel.os.sdk.demo.DemoDriver.startNext;
 import static com.welrivel.os.sdk.demo.DemoDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.applovin.mediation.MaxDebuggerActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.kaiser.Billionaire.R;
+import com.welrivel.os.qx_os_sdk.customer_service.CustomerServiceActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.Permission;
 import java.time.Duration;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoJobsTest {
@@ -39,19 +50,57 @@ public class DemoJobsTest {
         assertTrue(log(main), log(main).contains("收到回调初始化成功"));
         DemoDriver.login(main);
         assertTrue(log(main), log(main).matches("(?s).*用户: \\S+ \\(\\S+\\).*"));
+
+        for (int type : new int[]{R.id.btn_role_create, R.id.btn_role_enter, R.id.btn_role_level_up}) {
+            main.findViewById(type).performClick();
+        }
+        waitFor("role data saved", () -> ShadowLog.getLogsForTag("naf_sdk").stream()
+                .filter(l -> l.msg.matches("role data type [234] saved.*")).count() == 3);
+
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(log(main).contains("收到回调登出 true"));
+        assertNotNull(startNext());
+        waitFor("login again", () -> count(main, "收到回调登录成功") == 2);
+
+        // Back opens the SDK's exit dialog; its confirm ends the process (trapped here).
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.welrivel_tips_confirm);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            confirm.performClick();
+            fail();
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(main.isFinishing());
     }
 
     @Test
     public void payScreenProductsAndStandAlonePayEndInPayFailureWithOrderId() throws Exception {
         MainActivity main = DemoDriver.startAndInit();
         DemoDriver.login(main);
+        // the account has a real name, as paying needs
+        StubServer.start(18080).store.accountsByUid.get(new Repository().getGuid()).age = 30;
         main.findViewById(R.id.btn_pay).performClick();
         Activity pay = startNext();
         int[] products = {R.id.confirm_button, R.id.content, R.id.confirmation_code, R.id.container};
         for (int i = 0; i < products.length; i++) {
             pay.findViewById(products[i]).performClick();
             int n = i + 1;
-            waitFor("pay failure " + n, () -> count(main, "收到回调支付失败") == n);
+            waitFor("pay failure " + n, () -> count(main, "收到回调支付失败:{\"orderId\":\"1234567890_\"") == n);
         }
         TextView payLog = pay.findViewById(R.id.log);
         assertTrue(payLog.getText().toString().contains("android.test.item_unavailable"));
@@ -59,7 +108,7 @@ public class DemoJobsTest {
         assertEquals("", payLog.getText().toString());
 
         main.findViewById(R.id.btn_stand_alone_pay).performClick();
-        waitFor("stand-alone pay failure", () -> count(main, "收到回调支付失败") == 5);
+        waitFor("stand-alone pay failure", () -> count(main, "支付失败:{\"orderId\":\"com.oddhk.savevincent.unlimitedstamina.1_") == 1);
     }
 
     @Test
@@ -77,25 +126,28 @@ public class DemoJobsTest {
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, banner.getLayoutParams().height);
 
         rewarded.performClick();
-        ShadowLooper.idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, rewarded.getLayoutParams().height);
         assertEquals(collapsed, banner.getLayoutParams().height);
         rewarded.performClick();
-        ShadowLooper.idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(collapsed, rewarded.getLayoutParams().height);
 
-        // banner: load, show, hide, destroy
+        // banner and native (MREC): load, show, hide, destroy
         ViewGroup content = ads.findViewById(android.R.id.content);
         int views = content.getChildCount();
-        ads.findViewById(R.id.com_facebook_device_auth_instructions).performClick();
-        assertEquals(views + 1, content.getChildCount());
-        View bannerAd = content.getChildAt(views);
-        ads.findViewById(R.id.coordinator).performClick();
-        assertEquals(View.VISIBLE, bannerAd.getVisibility());
-        ads.findViewById(R.id.collapseActionView).performClick();
-        assertEquals(View.GONE, bannerAd.getVisibility());
-        ads.findViewById(R.id.chronometer).performClick();
-        assertEquals(views, content.getChildCount());
+        int[][] inline = {{R.id.com_facebook_device_auth_instructions, R.id.coordinator, R.id.collapseActionView, R.id.chronometer},
+                {R.id.com_facebook_login_fragment_progress_bar, R.id.custom, R.id.com_facebook_body_frame, R.id.clear_text}};
+        for (int[] ad : inline) {
+            ads.findViewById(ad[0]).performClick();
+            View adView = content.getChildAt(views);
+            ads.findViewById(ad[1]).performClick();
+            assertEquals(View.VISIBLE, adView.getVisibility());
+            ads.findViewById(ad[2]).performClick();
+            assertEquals(View.GONE, adView.getVisibility());
+            ads.findViewById(ad[3]).performClick();
+            assertEquals(views, content.getChildCount());
+        }
 
         // rewarded and interstitial: load, show, closed by the user
         int[][] fullscreen = {{R.id.com_facebook_smart_instructions_0, R.id.customPanel},
@@ -104,14 +156,14 @@ public class DemoJobsTest {
             ads.findViewById(ad[0]).performClick();
             waitFor("ad shown", () -> {
                 ads.findViewById(ad[1]).performClick();
-                return DemoDriver.adShowing();
+                return DemoDriver.ad() != null;
             });
             DemoDriver.closeAd();
-            assertTrue(!DemoDriver.adShowing());
+            assertNull(DemoDriver.ad());
         }
 
         ads.findViewById(R.id.home).performClick();
-        assertNotNull(startNext());
+        assertEquals(MaxDebuggerActivity.class, startNext().getClass());
     }
 
     @Test
@@ -143,9 +195,9 @@ public class DemoJobsTest {
         main.findViewById(R.id.btn_customer).performClick();
         Activity customer = startNext();
         customer.findViewById(R.id.chip).performClick();
-        assertNotNull(startNext());
+        assertEquals(CustomerServiceActivity.class, startNext().getClass());
         customer.findViewById(R.id.chip_group).performClick();
-        assertNotNull(startNext());
+        assertEquals(CustomerServiceActivity.class, startNext().getClass());
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -1,6 +1,9 @@
 package com.welrivel.os.sdk.demo;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -12,10 +15,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 /**
  * Starts the programs under Robolectric (not a test: its name keeps it out of the normal test run).
@@ -47,7 +50,7 @@ public class DemoRun {
             int before = Cocos2dxJavascriptJavaBridge.heard().size();
             DemoDriver.waitFor("ad of " + zone, () -> {
                 AppActivity.showRewardedAd(zone, "");
-                return DemoDriver.adShowing();
+                return DemoDriver.ad() != null;
             });
             DemoDriver.closeAd();
             DemoDriver.waitFor("script hears " + zone, () -> Cocos2dxJavascriptJavaBridge.heard().size() > before);
@@ -59,8 +62,26 @@ public class DemoRun {
         write(app, "demo-app", heard.toString());
     }
 
+    /** Writes what the activity's window shows to a PNG in the screenshot folder (target/). */
+    private static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("screenshot.dir", "target"), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private static void write(Activity activity, String name, String text) throws IOException {
-        File png = DemoDriver.screenshot(activity, name + ".png");
+        File png = screenshot(activity, name + ".png");
         File txt = new File(png.getParentFile(), name + ".txt");
         Files.write(txt.toPath(), text.getBytes(StandardCharsets.UTF_8));
         System.out.println("== " + name + ": " + png + ", " + txt + "\n" + text);

@@ -433,7 +433,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
     /**
      * 支付回调，交给渠道处理
      */
-    class PayListener implements IpayListener {
+    public class PayListener implements IpayListener {
 
         private String orderId;
 

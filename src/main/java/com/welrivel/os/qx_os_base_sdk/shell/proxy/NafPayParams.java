@@ -68,10 +68,6 @@ public class NafPayParams {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
     }
@@ -98,10 +94,6 @@ public class NafPayParams {
 
     public void setTotalPrice(int totalPrice) {
         this.totalPrice = totalPrice;
-    }
-
-    public int getRatio() {
-        return ratio;
     }
 
     public void setRatio(int ratio) {
@@ -170,10 +162,6 @@ public class NafPayParams {
 
     public void setVip(String vip) {
         this.vip = vip;
-    }
-
-    public String getCallBackUrl() {
-        return callBackUrl;
     }
 
     public void setCallBackUrl(String callBackUrl) {

@@ -106,16 +106,8 @@ public class NafUserExtraData {
         this.roleLevel = roleLevel;
     }
 
-    public int getProfessionId() {
-        return professionId;
-    }
-
     public void setProfessionId(int professionId) {
         this.professionId = professionId;
-    }
-
-    public String getProfession() {
-        return profession;
     }
 
     public void setProfession(String profession) {
@@ -138,16 +130,8 @@ public class NafUserExtraData {
         this.vip = vip;
     }
 
-    public String getRoleGender() {
-        return roleGender;
-    }
-
     public void setRoleGender(String roleGender) {
         this.roleGender = roleGender;
-    }
-
-    public int getPayTotal() {
-        return payTotal;
     }
 
     public void setPayTotal(int payTotal) {
@@ -160,10 +144,6 @@ public class NafUserExtraData {
 
     public void setRemainCoinNum(int remainCoinNum) {
         this.remainCoinNum = remainCoinNum;
-    }
-
-    public String getBanlance() {
-        return banlance;
     }
 
     public void setBanlance(String banlance) {
@@ -186,80 +166,40 @@ public class NafUserExtraData {
         this.partyName = partyName;
     }
 
-    public int getPartyRoleId() {
-        return partyRoleId;
-    }
-
     public void setPartyRoleId(int partyRoleId) {
         this.partyRoleId = partyRoleId;
-    }
-
-    public String getPartyRoleName() {
-        return partyRoleName;
     }
 
     public void setPartyRoleName(String partyRoleName) {
         this.partyRoleName = partyRoleName;
     }
 
-    public String getFriendShip() {
-        return friendShip;
-    }
-
     public void setFriendShip(String friendShip) {
         this.friendShip = friendShip;
-    }
-
-    public int getRoleCreateTime() {
-        return roleCreateTime;
     }
 
     public void setRoleCreateTime(int roleCreateTime) {
         this.roleCreateTime = roleCreateTime;
     }
 
-    public int getRoleLevelUpTime() {
-        return roleLevelUpTime;
-    }
-
     public void setRoleLevelUpTime(int roleLevelUpTime) {
         this.roleLevelUpTime = roleLevelUpTime;
-    }
-
-    public int getTask_id() {
-        return task_id;
     }
 
     public void setTask_id(int task_id) {
         this.task_id = task_id;
     }
 
-    public String getTask_name() {
-        return task_name;
-    }
-
     public void setTask_name(String task_name) {
         this.task_name = task_name;
-    }
-
-    public int getTask_status() {
-        return task_status;
     }
 
     public void setTask_status(int task_status) {
         this.task_status = task_status;
     }
 
-    public int getHonor_id() {
-        return honor_id;
-    }
-
     public void setHonor_id(int honor_id) {
         this.honor_id = honor_id;
-    }
-
-    public String getHonor_name() {
-        return honor_name;
     }
 
     public void setHonor_name(String honor_name) {
