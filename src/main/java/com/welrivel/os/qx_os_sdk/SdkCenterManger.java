@@ -145,8 +145,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
         return TextUtils.isEmpty(s.sessionId) ? s.userId : s.sessionId;
     }
 
-    // ---------------------------------------------------------------- IModule / ICommonInterface
-
     @Override
     public String getModuleName() {
         return getClass().getName();
@@ -283,17 +281,23 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
         if (bannerConfig != null) {
             builder.layoutParams(bannerConfig);
         }
-        return builder.build();
+        ApplovinBannerManager manager = builder.build();
+        manager.load();
+        return manager;
     }
 
     @Override
     public AdManager initRewardedAd(Activity activity, String channelAdUnitId, QxRewardedAdListener l) {
-        return new ApplovinRewardedAdManager.Builder(activity).unitId(channelAdUnitId).listener(l).build();
+        ApplovinRewardedAdManager manager = new ApplovinRewardedAdManager.Builder(activity).unitId(channelAdUnitId).listener(l).build();
+        manager.load();
+        return manager;
     }
 
     @Override
     public AdManager initInterstitialAd(Activity activity, String channelAdUnitId, QxInterstitialAdListener l) {
-        return new ApplovinInterstitialManager.Builder(activity).unitId(channelAdUnitId).listener(l).build();
+        ApplovinInterstitialManager manager = new ApplovinInterstitialManager.Builder(activity).unitId(channelAdUnitId).listener(l).build();
+        manager.load();
+        return manager;
     }
 
     /**
@@ -332,8 +336,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
     public void getAdStatus(int adUnitId, AdConditionType conditionType, int conditionTotal, int freeCount, int surplusCount, QxAdConditionListener l) {
         presenter.getAdStatus(adUnitId, conditionType, conditionTotal, freeCount, surplusCount, this, l);
     }
-
-    // ---------------------------------------------------------------- AbsChannelView: init
 
     /** Channel init: the channel server's init data (notice, float menus, saved user). */
     @Override
@@ -435,8 +437,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
         nafsdkListener.initFailed(message);
     }
 
-    // ---------------------------------------------------------------- AbsChannelView: login
-
     /**
      * Opens the login screen; its success (WelrivelService.loginCallBack) goes to the server to be
      * verified. After a logout the saved account is loaded again, so the screen offers it.
@@ -504,6 +504,9 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
             FLogger.Ex("naf_sdk", e);
         }
         AppsFlyerUtil.submitEvent(context(), AppsFlyerUtil.EVENT_TYPE.LOGIN, AppsFlyerUtil.buildLoginParams(verifyParams));
+        if (WelrivelService.mSession != null && WelrivelService.mSession.newAccount) {
+            AppsFlyerUtil.submitEvent(context(), AppsFlyerUtil.EVENT_TYPE.REGIST, AppsFlyerUtil.buildRegistParams(verifyParams, getChannelName()));
+        }
         listener.onVerifySuccess(user.toString());
     }
 
@@ -557,8 +560,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
         forceLogoutDialog = dialog;
     }
 
-    // ---------------------------------------------------------------- AbsChannelView: logout
-
     @Override
     public void OnLogoutChannel(Activity activity, boolean isForce) {
         cancelCountDown();
@@ -571,8 +572,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
     public void onChannelLogoutSuccess(boolean isForce) {
         nafsdkListener.onLogout(isForce);
     }
-
-    // ---------------------------------------------------------------- AbsChannelView: role data
 
     /** Every data type is kept here; types 2, 3 and 4 also go to the server (the presenter). */
     @Override
@@ -591,8 +590,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
     public void onSubmitDataFail(String code) {
         FLogger.e("naf_sdk", "role data not saved: " + code);
     }
-
-    // ---------------------------------------------------------------- AbsChannelView: pay
 
     @Override
     public void orderSuccess(Activity activity, IOrder order, NafPayParams payParams) {
@@ -668,8 +665,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
         ToastUitl.ToastMessage(activity, msg);
     }
 
-    // ---------------------------------------------------------------- AbsChannelView: ads, questionnaire
-
     @Override
     public void getAdStatusSuccess(boolean isAdAvailable, QxAdConditionListener listener) {
         listener.onFinish(isAdAvailable);
@@ -689,8 +684,6 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
     public void notSupportQuestionnaire(String message, IsSupportQuestionnaireListener listener) {
         listener.notSupport(message);
     }
-
-    // ---------------------------------------------------------------- IAppication
 
     @Override
     public void onAttachBaseContext(Application app, Context context) {

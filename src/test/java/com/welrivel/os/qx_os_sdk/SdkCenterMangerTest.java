@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.applovin.mediation.MaxDebuggerActivity;
+import com.applovin.sdk.AppLovinSdk;
 import com.kaiser.Billionaire.R;
 import com.welrivel.os.qx_os_base_sdk.common.ad.AdConditionType;
 import com.welrivel.os.qx_os_base_sdk.common.ad.AdConfig;
@@ -32,6 +33,7 @@ import com.welrivel.os.qx_os_sdk.ads.banner.ApplovinBannerManager;
 import com.welrivel.os.qx_os_sdk.ads.interstitial.ApplovinInterstitialManager;
 import com.welrivel.os.qx_os_sdk.ads.rewarded.ApplovinRewardedAdManager;
 import com.welrivel.os.qx_os_sdk.customer_service.CustomerServiceActivity;
+import com.welrivel.os.qx_os_sdk.db.UserDataBase;
 import com.welrivel.os.qx_os_sdk.entry.Session;
 import com.welrivel.os.qx_os_sdk.other_share.OtherShareActivity;
 
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -81,6 +84,12 @@ public class SdkCenterMangerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(18080);
+        // Singletons keep the Application (and its saved sessions) of an earlier test class.
+        for (Class<?> c : new Class<?>[]{UserDataBase.class, AppLovinSdk.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         WelrivelService.mSession = null;
         WelrivelService.isLogin = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -340,10 +349,10 @@ public class SdkCenterMangerTest {
         for (int n = 0; n < 3; n++) {
             Intent i = shadowOf(activity).getNextStartedActivity();
             assertEquals(OtherShareActivity.class.getName(), i.getComponent().getClassName());
-            shared.append(i.getExtras().keySet());
+            shared.append(i.getExtras().keySet().toArray()[0]).append(";");
         }
         for (String extra : new String[]{OtherShareActivity.SHARE_URL_CONTENT, OtherShareActivity.SHARE_PHOTO, OtherShareActivity.SHARE_VIDEO}) {
-            assertTrue(shared.toString(), shared.indexOf("[" + extra + "]") >= 0);
+            assertTrue(shared.toString(), shared.indexOf(extra + ";") >= 0);
         }
 
         sdk.launchCustomerCenter(activity);

@@ -15,6 +15,8 @@ public class Session {
     /** 1 = real name verified. */
     public int realNameStatus;
     public int age;
+    /** true when this login created the account. */
+    public boolean newAccount;
 
     public Session() {
     }

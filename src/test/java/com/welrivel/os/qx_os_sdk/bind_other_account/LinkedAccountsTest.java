@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -98,7 +99,6 @@ public class LinkedAccountsTest {
         assertEquals(text(R.string.ks_not_bound), state(row));
 
         row.getChildAt(2).performClick();
-        ShadowLooper.idleMainLooper(); System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " next=" + shadowOf(screen).peekNextStartedActivity());
         ShadowActivity.IntentForResult facebook = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
         Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
@@ -106,7 +106,7 @@ public class LinkedAccountsTest {
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
         AccessToken token = new AccessToken("fb" + System.nanoTime(), FacebookSdk.getApplicationId(), "fbuser",
-                null, null, null, null, null, null, null);
+                Arrays.asList("email", "public_profile"), null, null, null, null, null, null);
         shadowOf(screen).receiveResult(facebook.intent, Activity.RESULT_OK,
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
         confirm(text(R.string.ks_BindSuccess));

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kaiser.Billionaire.R;
+import com.welrivel.os.qx_os_sdk.WelrivelService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -97,6 +98,8 @@ public final class DemoDriver {
 
     /** Launches the demo, taps Init (allowing the permissions asked for) and waits for the result. */
     public static MainActivity startAndInit() {
+        // a new process: no session kept from an earlier test
+        WelrivelService.mSession = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_init).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,6 +1,5 @@
 package com.welrivel.os.sdk.demo;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +37,15 @@ public class DemoRun {
         DemoDriver.startServer();
         MainActivity main = DemoDriver.startAndInit();
         DemoDriver.login(main);
-        write(main, "demo-main", DemoDriver.log(main));
+        screenshot(main.getWindow().getDecorView(), "demo-main.png");
+        write("demo-main", DemoDriver.log(main));
     }
 
     @Test
     public void appActivity() throws Exception {
         DemoDriver.startServer();
-        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        boolean shot = false;
         String[] zones = {"YOUR_REWARDED_AD_UNIT_ID_A", "YOUR_REWARDED_AD_UNIT_ID_B",
                 "YOUR_REWARDED_AD_UNIT_ID_C", "YOUR_REWARDED_AD_UNIT_ID_D"};
         for (String zone : zones) {
@@ -52,6 +54,11 @@ public class DemoRun {
                 AppActivity.showRewardedAd(zone, "");
                 return DemoDriver.ad() != null;
             });
+            if (!shot) {
+                ShadowLooper.idleMainLooper();
+                screenshot(DemoDriver.ad().getRootView(), "demo-app.png");
+                shot = true;
+            }
             DemoDriver.closeAd();
             DemoDriver.waitFor("script hears " + zone, () -> Cocos2dxJavascriptJavaBridge.heard().size() > before);
         }
@@ -59,17 +66,13 @@ public class DemoRun {
         for (String line : Cocos2dxJavascriptJavaBridge.heard()) {
             heard.append(line).append('\n');
         }
-        write(app, "demo-app", heard.toString());
+        write("demo-app", heard.toString());
     }
 
-    /** Writes what the activity's window shows to a PNG in the screenshot folder (target/). */
-    private static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
+    /** Writes what the window shows to a PNG in the screenshot folder (target/). */
+    private static void screenshot(View root, String name) throws IOException {
+        int w = root.getWidth();
+        int h = root.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("screenshot.dir", "target"), name);
@@ -77,13 +80,11 @@ public class DemoRun {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
     }
 
-    private static void write(Activity activity, String name, String text) throws IOException {
-        File png = screenshot(activity, name + ".png");
-        File txt = new File(png.getParentFile(), name + ".txt");
+    private static void write(String name, String text) throws IOException {
+        File txt = new File(System.getProperty("screenshot.dir", "target"), name + ".txt");
         Files.write(txt.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        System.out.println("== " + name + ": " + png + ", " + txt + "\n" + text);
+        System.out.println("== " + name + ".png, " + txt + "\n" + text);
     }
 }

@@ -204,6 +204,7 @@ public class BaseStackView {
         }
         saveLoginSession(activity, result);
         newAccount = result.optInt("new_account") == 1;
+        WelrivelService.mSession.newAccount = newAccount;
         successToast = type == TYPE_ACCOUNT_REGISTER || type == TYPE_PHONE_REGISTER || type == TYPE_PHONE_REAL_NAME_REGISTER
                 || type == TYPE_ACCOUNT_REAL_NAME_REGISTER ? "ks_AccountRegisterSuccess" : "ks_login_success";
         loginNotice = result.optJSONObject("notice");
