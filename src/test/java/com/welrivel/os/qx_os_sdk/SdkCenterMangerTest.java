@@ -1,5 +1,6 @@
 package com.welrivel.os.qx_os_sdk;
 
+import static com.welrivel.os.qx_os_sdk.LoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,7 +55,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import server.BaseRoutes;
 import server.StubServer;
@@ -103,15 +103,6 @@ public class SdkCenterMangerTest {
         BaseRoutes.downtimeEnd = "";
         BaseRoutes.minorFromHour = 20;
         BaseRoutes.minorToHour = 21;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** The data of the first event of this kind, waiting for it. */

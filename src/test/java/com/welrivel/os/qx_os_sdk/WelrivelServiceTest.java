@@ -1,5 +1,6 @@
 package com.welrivel.os.qx_os_sdk;
 
+import static com.welrivel.os.qx_os_sdk.LoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.function.BooleanSupplier;
 
 import server.ChannelRoutes;
 import server.StubServer;
@@ -59,15 +58,6 @@ public class WelrivelServiceTest {
     public void restoreNotice() {
         ChannelRoutes.notice.put("url_type", "0");
         ChannelRoutes.notice.put("image", "");
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private void init() throws InterruptedException {

@@ -1,9 +1,9 @@
 package com.welrivel.os.qx_os_sdk.bind_other_account;
 
+import static com.welrivel.os.qx_os_sdk.LoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,12 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 import server.Store;
@@ -55,15 +53,6 @@ public class LinkedAccountsTest {
         WelrivelService.mSession = new Session();
         WelrivelService.mSession.userId = account.uid;
         WelrivelService.isLogin = true;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private static String text(int id) {
