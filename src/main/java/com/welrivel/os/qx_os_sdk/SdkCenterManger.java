@@ -45,6 +45,7 @@ import com.welrivel.os.qx_os_base_sdk.common.utils.misc.AssetUtil;
 import com.welrivel.os.qx_os_base_sdk.common.utils.misc.FLogger;
 import com.welrivel.os.qx_os_base_sdk.common.utils.misc.GsonUtil;
 import com.welrivel.os.qx_os_base_sdk.common.utils.misc.ManifestUtil;
+import com.welrivel.os.qx_os_base_sdk.shell.callback.IActivityCallback;
 import com.welrivel.os.qx_os_base_sdk.shell.callback.IAppication;
 import com.welrivel.os.qx_os_base_sdk.shell.callback.INafsdkListener;
 import com.welrivel.os.qx_os_base_sdk.shell.module.ICommonInterface;
@@ -65,6 +66,7 @@ import com.welrivel.os.qx_os_sdk.pay.QooAppPayWay;
 import com.welrivel.os.qx_os_sdk.question.QuestionContract;
 import com.welrivel.os.qx_os_sdk.question.QuestionModelImpl;
 import com.welrivel.os.qx_os_sdk.question.QuestionPresenterImpl;
+import com.welrivel.os.qx_os_sdk.ui.stackview.AccountLoginView;
 import com.welrivel.os.qx_os_sdk.ui.dialog.TipsDialog;
 import com.welrivel.os.qx_os_sdk.util.DialogHelper;
 import com.welrivel.os.qx_os_sdk.util.ResIdManger;
@@ -84,7 +86,8 @@ import java.util.Map;
  * the server steps and calls back here, and this class drives the channel screens (LoginActivity,
  * pay ways, ads, share, customer service) and answers the game through INafsdkListener.
  */
-public class SdkCenterManger implements ICommonInterface, AbsChannelContract.AbsChannelView, IAppication {
+public class SdkCenterManger implements ICommonInterface, AbsChannelContract.AbsChannelView, IAppication,
+        IActivityCallback {
 
     private static volatile SdkCenterManger instance;
 
@@ -705,6 +708,63 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
     @Override
     public void onTerminate(Application app) {
         cancelCountDown();
+    }
+
+    /**
+     * A third-party login started over the game's activity (the account switch dialog) comes back
+     * here through NafPlatformLifecycle; it is finished as LoginActivity finishes one.
+     */
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            this.activity = activity;
+            Map otherLoginParams = (Map) data.getSerializableExtra("otherLoginParams");
+            new AccountLoginView(activity, null).otherLogin(activity, otherLoginParams);
+        }
+    }
+
+    @Override
+    public void onBackPressed(Activity activity) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+    }
+
+    @Override
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
     /** The channel's order answer (ApiManager.order parses the server's JSON into it). */

@@ -16,6 +16,7 @@ import com.welrivel.os.qx_os_base_sdk.common.bean.QuestionnaireBean;
 import com.welrivel.os.qx_os_base_sdk.shell.proxy.NafCommonSdk;
 import com.welrivel.os.qx_os_base_sdk.shell.proxy.NafUserExtraData;
 import com.welrivel.os.qx_os_sdk.bind_other_account.BindOtherAccountActivity;
+import com.welrivel.os.qx_os_sdk.switch_orher_account.SwitchOtherAccountDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,6 +101,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             questionnaire();
         } else if (id == R.id.btn_bind) {
             BindOtherAccountActivity.launch(this);
+        } else if (id == R.id.btn_switch) {
+            new SwitchOtherAccountDialog(this, true, true).show();
         }
     }
 

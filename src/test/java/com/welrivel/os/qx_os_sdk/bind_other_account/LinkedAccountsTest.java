@@ -78,6 +78,20 @@ public class LinkedAccountsTest {
         found[0].findViewById(R.id.welrivel_tips_confirm).performClick();
     }
 
+    /** Answers the Facebook login that the activity started last, as Facebook does for this token. */
+    public static void facebookAnswers(Activity activity, String token) throws Exception {
+        ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(), "fbuser",
+                Arrays.asList("email", "public_profile"), null, null, null, null, null, null);
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken)));
+    }
+
     @Test
     public void bindFacebookThenUnbindFollowTheServer() throws Exception {
         FacebookSdk.setExecutor(command -> { });
@@ -88,18 +102,10 @@ public class LinkedAccountsTest {
         assertEquals(text(R.string.ks_not_bound), state(row));
 
         row.getChildAt(2).performClick();
-        ShadowActivity.IntentForResult facebook = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
-        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        AccessToken token = new AccessToken("fb" + System.nanoTime(), FacebookSdk.getApplicationId(), "fbuser",
-                Arrays.asList("email", "public_profile"), null, null, null, null, null, null);
-        shadowOf(screen).receiveResult(facebook.intent, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        String token = "fb" + System.nanoTime();
+        facebookAnswers(screen, token);
         confirm(text(R.string.ks_BindSuccess));
-        assertEquals(account.uid, server.store.thirdBinds.get("1:" + token.getToken()));
+        assertEquals(account.uid, server.store.thirdBinds.get("1:" + token));
         await(() -> text(R.string.ks_bound).equals(state(row)));
 
         row.getChildAt(2).performClick();

@@ -1,10 +1,13 @@
 package com.welrivel.os.sdk.demo;
 
+import static com.welrivel.os.qx_os_sdk.bind_other_account.LinkedAccountsTest.facebookAnswers;
 import static com.welrivel.os.sdk.demo.DemoDriver.count;
 import static com.welrivel.os.sdk.demo.DemoDriver.log;
 import static com.welrivel.os.sdk.demo.DemoDriver.startNext;
 import static com.welrivel.os.sdk.demo.DemoDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +15,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +24,19 @@ import android.widget.TextView;
 
 import com.applovin.mediation.MaxDebuggerActivity;
 import com.google.android.material.textfield.TextInputLayout;
+import com.facebook.FacebookSdk;
 import com.kaiser.Billionaire.R;
+import com.welrivel.os.qx_os_sdk.WelrivelService;
+import com.welrivel.os.qx_os_sdk.other_login.OtherLoginProxyActivity;
+import com.welrivel.os.qx_os_sdk.ui.OtherBindItemView;
 import com.welrivel.os.qx_os_sdk.customer_service.CustomerServiceActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -202,5 +212,38 @@ public class DemoJobsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+    @Test
+    public void switchAccountLogsInTheAccountItsFacebookAccountIsBoundTo() throws Exception {
+        FacebookSdk.setExecutor(command -> { });
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        MainActivity main = DemoDriver.startAndInit();
+        DemoDriver.login(main);
+        String user = new Repository().getGuid();
+        String session = WelrivelService.mSession.sessionId;
+        String token = "fb" + System.nanoTime();
+        StubServer server = StubServer.start(18080);
+        main.findViewById(R.id.btn_bind).performClick();
+        Activity bind = startNext();
+        OtherBindItemView row = bind.findViewById(R.id.welrivel_bind_facebook);
+        waitFor("bind state", () -> row.getChildAt(2).isEnabled());
+        row.getChildAt(2).performClick();
+        facebookAnswers(bind, token);
+        waitFor("bound", () -> user.equals(server.store.thirdBinds.get("1:" + token)));
+
+        main.findViewById(R.id.btn_switch).performClick();
+        View facebook = ShadowDialog.getLatestDialog().findViewById(R.id.welrivel_switch_facebook);
+        waitFor("bind status", () -> ShadowDialog.getLatestDialog().findViewById(R.id.welrivel_switch_account_progress)
+                .getVisibility() == View.GONE);
+        facebook.performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity proxy = Robolectric.buildActivity(OtherLoginProxyActivity.class, started).setup().get();
+        facebookAnswers(proxy, token);
+        assertTrue(proxy.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(proxy).getResultCode(), shadowOf(proxy).getResultIntent());
+        waitFor("login by the switch", () -> count(main, "收到回调登录成功") == 2);
+        assertTrue(log(main), log(main).trim().endsWith("(" + user + ")"));
+        assertNotEquals(session, WelrivelService.mSession.sessionId);
+        assertFalse(main.isFinishing());
     }
 }

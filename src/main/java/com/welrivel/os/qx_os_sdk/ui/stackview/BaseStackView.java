@@ -253,7 +253,10 @@ public class BaseStackView {
         return UserFileUtil.getInstance(FileUtil.getUserFilePath(context)).getUsers();
     }
 
-    /** Reports the current session as logged in and closes the login screen. */
+    /**
+     * Reports the current session as logged in and closes the login screen. A login finished over
+     * the game's activity (SdkCenterManger.onActivityResult) leaves that activity open.
+     */
     public void notifyLoginSuccess(Activity activity, View.OnClickListener listener) {
         WelrivelService.isLogin = true;
         toast(activity, successToast);
@@ -261,7 +264,9 @@ public class BaseStackView {
         if (WelrivelService.loginCallBack != null) {
             WelrivelService.loginCallBack.loginSuccess(WelrivelService.mSession);
         }
-        activity.finish();
+        if (activity instanceof LoginActivity) {
+            activity.finish();
+        }
     }
 
     /** Shows the notice of the last login reply; confirming it goes on with the login. */
