@@ -15,6 +15,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -232,10 +233,9 @@ public class DemoJobsTest {
         waitFor("bound", () -> user.equals(server.store.thirdBinds.get("1:" + token)));
 
         main.findViewById(R.id.btn_switch).performClick();
-        View facebook = ShadowDialog.getLatestDialog().findViewById(R.id.welrivel_switch_facebook);
-        waitFor("bind status", () -> ShadowDialog.getLatestDialog().findViewById(R.id.welrivel_switch_account_progress)
-                .getVisibility() == View.GONE);
-        facebook.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("bind status", () -> dialog.findViewById(R.id.welrivel_switch_account_progress).getVisibility() == View.GONE);
+        dialog.findViewById(R.id.welrivel_switch_facebook).performClick();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity proxy = Robolectric.buildActivity(OtherLoginProxyActivity.class, started).setup().get();
         facebookAnswers(proxy, token);
