@@ -58,6 +58,7 @@ import com.welrivel.os.qx_os_sdk.api.InitCallBack;
 import com.welrivel.os.qx_os_sdk.api.LoginCallBack;
 import com.welrivel.os.qx_os_sdk.customer_service.CustomerServiceActivity;
 import com.welrivel.os.qx_os_sdk.entry.Session;
+import com.welrivel.os.qx_os_sdk.other_login.OtherLoginProxyActivity;
 import com.welrivel.os.qx_os_sdk.other_share.OtherShareActivity;
 import com.welrivel.os.qx_os_sdk.pay.GooglePayWay;
 import com.welrivel.os.qx_os_sdk.pay.PayProcedure;
@@ -66,8 +67,8 @@ import com.welrivel.os.qx_os_sdk.pay.QooAppPayWay;
 import com.welrivel.os.qx_os_sdk.question.QuestionContract;
 import com.welrivel.os.qx_os_sdk.question.QuestionModelImpl;
 import com.welrivel.os.qx_os_sdk.question.QuestionPresenterImpl;
-import com.welrivel.os.qx_os_sdk.ui.stackview.AccountLoginView;
 import com.welrivel.os.qx_os_sdk.ui.dialog.TipsDialog;
+import com.welrivel.os.qx_os_sdk.ui.stackview.AccountLoginView;
 import com.welrivel.os.qx_os_sdk.util.DialogHelper;
 import com.welrivel.os.qx_os_sdk.util.ResIdManger;
 import com.welrivel.os.qx_os_sdk.util.ToastUitl;
@@ -716,7 +717,7 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == OtherLoginProxyActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             this.activity = activity;
             Map otherLoginParams = (Map) data.getSerializableExtra("otherLoginParams");
             new AccountLoginView(activity, null).otherLogin(activity, otherLoginParams);

@@ -24,13 +24,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.applovin.mediation.MaxDebuggerActivity;
-import com.google.android.material.textfield.TextInputLayout;
 import com.facebook.FacebookSdk;
+import com.google.android.material.textfield.TextInputLayout;
 import com.kaiser.Billionaire.R;
 import com.welrivel.os.qx_os_sdk.WelrivelService;
 import com.welrivel.os.qx_os_sdk.other_login.OtherLoginProxyActivity;
-import com.welrivel.os.qx_os_sdk.ui.OtherBindItemView;
 import com.welrivel.os.qx_os_sdk.customer_service.CustomerServiceActivity;
+import com.welrivel.os.qx_os_sdk.ui.OtherBindItemView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -214,6 +214,7 @@ public class DemoJobsTest {
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
+
     @Test
     public void switchAccountLogsInTheAccountItsFacebookAccountIsBoundTo() throws Exception {
         FacebookSdk.setExecutor(command -> { });
