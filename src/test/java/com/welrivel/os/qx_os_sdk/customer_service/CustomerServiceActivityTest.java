@@ -1,7 +1,6 @@
 package com.welrivel.os.qx_os_sdk.customer_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +52,7 @@ public class CustomerServiceActivityTest {
         activity.findViewById(R.id.welrivel_cs_feedback_submit).performClick();
         LoginActivityTest.await(() -> CustomerRoutes.feedback.size() == before + 1);
         assertEquals("2", CustomerRoutes.feedback.get(before).get("type"));
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.ks_cs_feedback_sent)));
+        // the server stores the feedback before it answers; the toast follows the answer
+        LoginActivityTest.await(() -> ShadowToast.showedToast(activity.getString(R.string.ks_cs_feedback_sent)));
     }
 }
