@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): the channel SDK's endpoints, called by ApiClient
- * (init with agreement/help URLs, the notice and the float menus; verification codes; the notice,
+ * (init with agreement/help URLs, the notice and the float menus; the agreement page; verification
+ * codes, printed as an SMS gateway would deliver them; the notice,
  * float-view, menu and login/register logs; images). The settings below are this server's state; a
  * test may change them.
  */
@@ -103,12 +104,9 @@ public final class ChannelRoutes {
             return m;
         });
 
-        s.route("/channel/agreement", p -> {
-            Map<String, Object> m = StubServer.ok();
-            m.put("title", "User agreement");
-            m.put("content", "By playing you accept the terms of service and the privacy policy.");
-            return m;
-        });
+        s.route("/channel/agreement", p -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>User agreement</title></head><body><h1>User agreement</h1>"
+                + "<p>By playing you accept the terms of service and the privacy policy.</p></body></html>");
 
         s.route("/channel/send_code", p -> {
             String phone = p.get("phone");
@@ -122,6 +120,7 @@ public final class ChannelRoutes {
             c.sign = Long.toHexString(random.nextLong());
             c.timeout = System.currentTimeMillis() / 1000 + 300;
             codes.put(phone, c);
+            System.out.println("SMS to " + phone + ": " + c.code);
             Map<String, Object> m = StubServer.ok();
             m.put("sign", c.sign);
             m.put("timeout", c.timeout);

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    /** One endpoint: the request's parameters in, a JSON map (or a byte[] image) out. */
+    /** One endpoint: the request's parameters in, a JSON map, a byte[] image or an HTML page (String) out. */
     public interface Route {
         Object handle(Map<String, String> params) throws Exception;
     }
@@ -107,6 +107,9 @@ public class StubServer {
         if (out instanceof byte[]) {
             body = (byte[]) out;
             ex.getResponseHeaders().set("Content-Type", "image/png");
+        } else if (out instanceof String) {
+            body = ((String) out).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else {
             body = Json.write(out).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

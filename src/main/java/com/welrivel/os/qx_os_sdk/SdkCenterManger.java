@@ -211,7 +211,12 @@ public class SdkCenterManger implements ICommonInterface, AbsChannelContract.Abs
         dialog.setOnConfirmListener(new TipsDialog.TipsActionListener() {
             @Override
             public void onConfirm() {
-                nafsdkListener.onExit();
+                // Before init there is no game listener yet: the back key's exit ends the activity.
+                if (nafsdkListener == null) {
+                    activity.finish();
+                } else {
+                    nafsdkListener.onExit();
+                }
             }
         });
     }

@@ -27,6 +27,7 @@ import com.applovin.mediation.MaxDebuggerActivity;
 import com.facebook.FacebookSdk;
 import com.google.android.material.textfield.TextInputLayout;
 import com.kaiser.Billionaire.R;
+import com.welrivel.os.qx_os_sdk.SdkCenterManger;
 import com.welrivel.os.qx_os_sdk.WelrivelService;
 import com.welrivel.os.qx_os_sdk.other_login.OtherLoginProxyActivity;
 import com.welrivel.os.qx_os_sdk.customer_service.CustomerServiceActivity;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -57,10 +59,22 @@ public class DemoJobsTest {
 
     @Test
     public void initLoginRoleDataLogoutAndExit() throws Exception {
+        // A new process: back before Init, and the exit dialog's confirm ends the activity.
+        Field listener = SdkCenterManger.class.getDeclaredField("nafsdkListener");
+        listener.setAccessible(true);
+        listener.set(SdkCenterManger.getInstance(), null);
+        MainActivity beforeInit = Robolectric.buildActivity(MainActivity.class).setup().get();
+        beforeInit.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.welrivel_tips_confirm).performClick();
+        assertTrue(beforeInit.isFinishing());
+
         MainActivity main = DemoDriver.startAndInit();
         assertTrue(log(main), log(main).contains("收到回调初始化成功"));
         DemoDriver.login(main);
         assertTrue(log(main), log(main).matches("(?s).*用户: \\S+ \\(\\S+\\).*"));
+        // The one-click registration is reported to AppsFlyer as one; the later login is not.
+        assertEquals(1, registrationEvents());
 
         for (int type : new int[]{R.id.btn_role_create, R.id.btn_role_enter, R.id.btn_role_level_up}) {
             main.findViewById(type).performClick();
@@ -73,6 +87,7 @@ public class DemoJobsTest {
         assertTrue(log(main).contains("收到回调登出 true"));
         assertNotNull(startNext());
         waitFor("login again", () -> count(main, "收到回调登录成功") == 2);
+        assertEquals(1, registrationEvents());
 
         // Back opens the SDK's exit dialog; its confirm ends the process (trapped here).
         main.onBackPressed();
@@ -97,6 +112,10 @@ public class DemoJobsTest {
             System.setSecurityManager(null);
         }
         assertTrue(main.isFinishing());
+    }
+
+    private static long registrationEvents() {
+        return ShadowLog.getLogsForTag("naf_sdk").stream().filter(l -> l.msg.equals("上报AF注册事件")).count();
     }
 
     @Test

@@ -203,8 +203,7 @@ public class BaseStackView {
             return;
         }
         saveLoginSession(activity, result);
-        newAccount = result.optInt("new_account") == 1;
-        WelrivelService.mSession.newAccount = newAccount;
+        newAccount = WelrivelService.mSession.newAccount;
         successToast = type == TYPE_ACCOUNT_REGISTER || type == TYPE_PHONE_REGISTER || type == TYPE_PHONE_REAL_NAME_REGISTER
                 || type == TYPE_ACCOUNT_REAL_NAME_REGISTER ? "ks_AccountRegisterSuccess" : "ks_login_success";
         loginNotice = result.optJSONObject("notice");
@@ -240,6 +239,7 @@ public class BaseStackView {
         session.visitorState = result.optInt("visitor_state");
         session.realNameStatus = result.optInt("real_name_status");
         session.age = result.optInt("age");
+        session.newAccount = result.optInt("new_account") == 1;
         // A temporary visitor is kept in memory only, like WelrivelService.autoLoadUser does.
         if (session.visitorState != 1) {
             UserDataBase.getInstance(context).update(session);
