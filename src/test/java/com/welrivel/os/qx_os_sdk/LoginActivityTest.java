@@ -82,6 +82,11 @@ public class LoginActivityTest {
             public void loginFail(String msg) {
             }
         };
+        forgetSavedAccounts();
+    }
+
+    /** A new install: no account saved on this device. */
+    public static void forgetSavedAccounts() {
         UserDataBase db = UserDataBase.getInstance(RuntimeEnvironment.getApplication());
         for (Session s : db.getAllSessions()) {
             db.delete(s.userName);

@@ -1,5 +1,6 @@
 package com.welrivel.os.sdk.demo;
 
+import static com.welrivel.os.qx_os_sdk.LoginActivityTest.forgetSavedAccounts;
 import static com.welrivel.os.qx_os_sdk.bind_other_account.LinkedAccountsTest.facebookAnswers;
 import static com.welrivel.os.sdk.demo.DemoDriver.count;
 import static com.welrivel.os.sdk.demo.DemoDriver.log;
@@ -69,6 +70,7 @@ public class DemoJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.welrivel_tips_confirm).performClick();
         assertTrue(beforeInit.isFinishing());
 
+        forgetSavedAccounts();
         MainActivity main = DemoDriver.startAndInit();
         assertTrue(log(main), log(main).contains("收到回调初始化成功"));
         DemoDriver.login(main);
