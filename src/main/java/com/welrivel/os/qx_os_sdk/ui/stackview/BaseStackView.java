@@ -67,11 +67,10 @@ public class BaseStackView {
     protected long timeout;
 
     /**
-     * The login notice of the last login reply (shown by showLoginNotice), whether that reply made
-     * a new account, and the toast its success ends with.
+     * The login notice of the last login reply (shown by showLoginNotice) and the toast its success
+     * ends with. Whether it made a new account is kept in the session (Session.newAccount).
      */
     private static JSONObject loginNotice;
-    private static boolean newAccount;
     private static String successToast = "ks_login_success";
 
     /** An empty page. */
@@ -203,7 +202,6 @@ public class BaseStackView {
             return;
         }
         saveLoginSession(activity, result);
-        newAccount = WelrivelService.mSession.newAccount;
         successToast = type == TYPE_ACCOUNT_REGISTER || type == TYPE_PHONE_REGISTER || type == TYPE_PHONE_REAL_NAME_REGISTER
                 || type == TYPE_ACCOUNT_REAL_NAME_REGISTER ? "ks_AccountRegisterSuccess" : "ks_login_success";
         loginNotice = result.optJSONObject("notice");
@@ -222,7 +220,7 @@ public class BaseStackView {
     private void afterNotice(Activity activity, View.OnClickListener listener) {
         Session session = WelrivelService.mSession;
         if (WelrivelService.openVisitorMode && session.realNameStatus != 1 && session.visitorState != 1) {
-            operate(activity, listener, newAccount ? LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER
+            operate(activity, listener, session.newAccount ? LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER
                     : LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
         } else {
             notifyLoginSuccess(activity, listener);
