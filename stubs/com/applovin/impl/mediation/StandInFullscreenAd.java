@@ -1,8 +1,10 @@
 /*
  * Part of the stand-in for AppLovin MAX SDK (pre-10.3 API): what MaxInterstitialAd and
- * MaxRewardedAd share. loadAd reports onAdLoaded (NO_FILL for an unknown ad unit); showAd on a
+ * MaxRewardedAd share. loadAd reports onAdLoaded (NO_FILL for an unknown ad unit, NO_NETWORK
+ * offline); showAd on a
  * ready ad opens a full-screen placeholder over the activity and reports onAdDisplayed; the user
  * closes it with a tap or Back, which reports onAdHidden. A shown ad is used up: load again.
+ * destroy drops the listener and the activity; the ad then neither loads nor reports.
  */
 package com.applovin.impl.mediation;
 
@@ -47,13 +49,14 @@ public abstract class StandInFullscreenAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (dialog != null) {
+                if (dialog != null || activity == null) {
                     return;
                 }
-                if (!StandInNetwork.knows(adUnitId)) {
+                int error = StandInNetwork.loadError(adUnitId, activity);
+                if (error != 0) {
                     ad = null;
                     if (listener != null) {
-                        listener.onAdLoadFailed(adUnitId, StandInNetwork.NO_FILL);
+                        listener.onAdLoadFailed(adUnitId, error);
                     }
                     return;
                 }
@@ -118,6 +121,12 @@ public abstract class StandInFullscreenAd {
                 onShown(shown);
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
+        activity = null;
+        ad = null;
     }
 
     /** After onAdDisplayed. */

@@ -1,11 +1,15 @@
 /*
  * Part of the stand-in for AppLovin MAX SDK (pre-10.3 API): the one "ad network" behind it. It
  * knows the ad units set up for this app (those the project's code uses), fills any load for them
- * with a plain placeholder ad, and answers NO_FILL for any other unit. Events reach the listeners
+ * with a plain placeholder ad while the device has a network (NO_NETWORK without one), and answers
+ * NO_FILL for any other unit. Events reach the listeners
  * on the main thread, posted, as the real SDK delivers them.
  */
 package com.applovin.impl.mediation;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,6 +28,7 @@ public final class StandInNetwork {
     public static final int NO_FILL = 204;
     public static final int FULLSCREEN_AD_ALREADY_SHOWING = -23;
     public static final int FULLSCREEN_AD_NOT_READY = -24;
+    public static final int NO_NETWORK = -1009;
 
     public static final String NETWORK_NAME = "AppLovin";
 
@@ -38,6 +43,15 @@ public final class StandInNetwork {
 
     public static boolean knows(String adUnitId) {
         return AD_UNITS.contains(adUnitId);
+    }
+
+    /** The error a load of this ad unit gets now, or 0 when it fills. */
+    public static int loadError(String adUnitId, Context context) {
+        if (!knows(adUnitId)) {
+            return NO_FILL;
+        }
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected() ? 0 : NO_NETWORK;
     }
 
     public static Handler newMainHandler() {

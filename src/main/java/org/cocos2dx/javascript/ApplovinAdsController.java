@@ -34,24 +34,29 @@ public class ApplovinAdsController {
 
     /**
      * A zone ID that matches none of the four constants does nothing. So does a zone whose manager
-     * has not been created yet. A null zone_id throws NullPointerException.
+     * has not been created yet. A zone whose ad is not ready is loaded again, for a later call.
+     * A null zone_id throws NullPointerException.
      */
     public void showRewardedAd(String zone_id,String rewardedVideoPlacement) {
         Log.d("123","showRewardedAd: "  + zone_id  );
         // The four constants are distinct, so at most one of these branches runs for a given call.
         if (zone_id.equals(ZONE_ID_REWARDED_A) && rewardedManager1 != null){
+            if (!rewardedManager1.isReady()) LoadRewardedAd(ZONE_ID_REWARDED_A);
             rewardedManager1.show( rewardedVideoPlacement);
         }
 
         if (zone_id.equals(ZONE_ID_REWARDED_B) && rewardedManager2 != null){
+            if (!rewardedManager2.isReady()) LoadRewardedAd(ZONE_ID_REWARDED_B);
             rewardedManager2.show( rewardedVideoPlacement);
         }
 
         if (zone_id.equals(ZONE_ID_REWARDED_C) && rewardedManager3 != null){
+            if (!rewardedManager3.isReady()) LoadRewardedAd(ZONE_ID_REWARDED_C);
             rewardedManager3.show( rewardedVideoPlacement);
         }
 
         if (zone_id.equals(ZONE_ID_REWARDED_D) && rewardedManager4 != null){
+            if (!rewardedManager4.isReady()) LoadRewardedAd(ZONE_ID_REWARDED_D);
             rewardedManager4.show( rewardedVideoPlacement);
         }
 
@@ -74,9 +79,10 @@ public class ApplovinAdsController {
     }
 
     /**
-     * Replaces the stored manager for this zone with a new one. Every path that ends an ad (load
-     * failure, show failure, close, reward) calls back here, so each later show uses a fresh
-     * manager. An unknown zone ID leaves all fields unchanged.
+     * Replaces the stored manager for this zone with a new one. Every path that ends a shown ad
+     * (show failure, close, reward) calls back here, and so does a show of a zone that is not
+     * ready, so each later show uses a fresh manager. An unknown zone ID leaves all fields
+     * unchanged.
      */
     private void LoadRewardedAd(String  zone_id){
 
@@ -100,9 +106,7 @@ public class ApplovinAdsController {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.Mgr.AdsManager.onCloseVideoAds()");
                         }
                     });
-                    // Reloads at once, with no delay and no cap on attempts, so a zone that keeps
-                    // failing keeps retrying.
-                    LoadRewardedAd(ZONE_ID_REWARDED_A);
+                    // No reload here: the next showRewardedAd of this zone loads it again.
                 }
                 public void onRewardedAdOpened() {
                     Log.d("123","onRewardedAdOpened: "  );
@@ -165,7 +169,6 @@ public class ApplovinAdsController {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.Mgr.AdsManager.onCloseVideoAds()");
                         }
                     });
-                    LoadRewardedAd(ZONE_ID_REWARDED_B);
                 }
                 public void onRewardedAdOpened() {
                     Log.d("123","onRewardedAdOpened: "  );
@@ -221,7 +224,6 @@ public class ApplovinAdsController {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.Mgr.AdsManager.onCloseVideoAds()");
                         }
                     });
-                    LoadRewardedAd(ZONE_ID_REWARDED_C);
                 }
                 public void onRewardedAdOpened() {
                     Log.d("123","onRewardedAdOpened: "  );
@@ -277,7 +279,6 @@ public class ApplovinAdsController {
                             Cocos2dxJavascriptJavaBridge.evalString("cc.Mgr.AdsManager.onCloseVideoAds()");
                         }
                     });
-                    LoadRewardedAd(ZONE_ID_REWARDED_D);
                 }
                 public void onRewardedAdOpened() {
                     Log.d("123","onRewardedAdOpened: "  );

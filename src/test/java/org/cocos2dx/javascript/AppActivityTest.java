@@ -1,6 +1,13 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.welrivel.os.sdk.demo.DemoDriver;
 
@@ -9,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,5 +44,37 @@ public class AppActivityTest {
             assertEquals(zone, Arrays.asList("cc.Mgr.AdsManager.onEarnVideoAds()", "cc.Mgr.AdsManager.onCloseVideoAds()"),
                     heard.subList(before, heard.size()));
         }
+    }
+
+    @Test
+    public void aZoneThatFailsToLoadOfflineLoadsAgainOnTheNextShow() throws Exception {
+        DemoDriver.startServer();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        String zone = "YOUR_REWARDED_AD_UNIT_ID_A";
+        DemoDriver.waitFor("ad", () -> {
+            AppActivity.showRewardedAd(zone, "");
+            return DemoDriver.ad() != null;
+        });
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        DemoDriver.ad().performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertTrue("the zone keeps reloading", main.isIdle());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error. Failed to load ad"));
+        assertTrue(ShadowToast.shownToastCount() - toasts <= 2);
+
+        network.setActiveNetworkInfo(online);
+        DemoDriver.waitFor("ad once online", () -> {
+            AppActivity.showRewardedAd(zone, "");
+            return DemoDriver.ad() != null;
+        });
+        DemoDriver.closeAd();
     }
 }

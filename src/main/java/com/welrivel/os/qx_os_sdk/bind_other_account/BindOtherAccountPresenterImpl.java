@@ -147,7 +147,10 @@ public class BindOtherAccountPresenterImpl extends BasePresenter implements Bind
     public void initSuc(String msg) {
         FLogger.i(String.format("%s初始成功,执行登录", className));
         // After a successful init the flow moves to login with this same listener, and the result
-        // arrives in onLoginSuc or onLoginFailed.
+        // arrives in onLoginSuc or onLoginFailed. A screen closed meanwhile stops the flow here.
+        if (!checkView()) {
+            return;
+        }
         otherLoginModule.login((Activity) view.getCurrentContext(), this);
     }
 
@@ -183,6 +186,10 @@ public class BindOtherAccountPresenterImpl extends BasePresenter implements Bind
         String userId = getUserId();
         String channelName = getChannelName();
         String channelVersion = getChannelVersion();
+        // destroy has dropped the model once the screen is closed; the login is then not bound.
+        if (model == null) {
+            return;
+        }
         model.bindOtherAccount(userId, inputToken, thirdChannel, channelName, channelId, channelVersion, new BindOtherAccountContract.BindOtherAccountListener() {
             @Override
             public void bindSuc() {
@@ -207,7 +214,8 @@ public class BindOtherAccountPresenterImpl extends BasePresenter implements Bind
 
     @Override
     public void destroy() {
-        // Once view is null, pending callbacks skip all UI work through checkView.
+        // Once view is null, pending callbacks skip all UI work through checkView, and the init
+        // and login callbacks stop.
         model.onDestory();
         this.model = null;
         this.view = null;

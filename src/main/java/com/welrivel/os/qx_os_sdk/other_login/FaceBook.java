@@ -85,8 +85,10 @@ public class FaceBook implements IOtherLoginInterface {
 
     @Override
     public void setDebugMode(boolean isDebug) {
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(isDebug);
+        if (isDebug) {
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        }
     }
 
     private boolean checkIsLogin() {

@@ -124,7 +124,7 @@ public abstract class BaseAccountView extends RelativeLayout{
 
         showDialog(getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_UnbindSuccess")),
                 getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_UnbindPhoneNumberSuccess")),
-                getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_TryAgain")),hintDialogCallback);
+                getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_BackToPersonalCenter")),hintDialogCallback);
     }
 
     public void showBindPhoneOk(HintDialogCallback hintDialogCallback){
@@ -236,17 +236,17 @@ public abstract class BaseAccountView extends RelativeLayout{
      */
     public void showDialog(String title,String content,String action,HintDialogCallback callback){
 
-        baseHintDialog = new BaseHintDialog(getContext());
+        final BaseHintDialog dialog = baseHintDialog = new BaseHintDialog(getContext());
 
         baseHintDialog.setTitle(title);
         baseHintDialog.setContent(content);
         baseHintDialog.setAction(action);
-        // Reads baseHintDialog when clicked, so after a later showDialog call this button closes
-        // the newer dialog. The callback runs after the dismiss, and a null callback is skipped.
+        // The button closes its own dialog, even after a later showDialog call. The callback runs
+        // after the dismiss, and a null callback is skipped.
         baseHintDialog.setActionClick(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                baseHintDialog.dismiss();
+                dialog.dismiss();
                 if (callback!=null)
                 callback.dismiss();
             }

@@ -121,12 +121,16 @@ public class AdStatusActivity extends FragmentActivity {
     }
 
     /**
-     * An empty field counts as 0. Otherwise the trimmed text goes through Integer.parseInt, which
-     * throws on non-digits or on values outside int range. For example "12 " gives 12 and "" gives
-     * 0.
+     * An empty field counts as 0. Otherwise the trimmed text goes through Integer.parseInt; text
+     * that is not a number in int range gives -1, which validate rejects for that field. For
+     * example "12 " gives 12, "" gives 0 and "-" gives -1.
      */
     private int validNull(TextInputEditText te) {
-        return !TextUtils.isEmpty(te.getText()) ? Integer.parseInt(te.getText().toString().trim()) : 0;
+        try {
+            return !TextUtils.isEmpty(te.getText()) ? Integer.parseInt(te.getText().toString().trim()) : 0;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -185,6 +189,9 @@ public class AdStatusActivity extends FragmentActivity {
         stateId = validNull(teStageId);
         gameStart = validNull(teGameStart);
         gameInterval = validNull(teGameInterval);
+        for (TextInputLayout field : new TextInputLayout[]{tlCondition, tlLv, tlStageId, tlGameStart, tlGameInterval}) {
+            field.setError(null);
+        }
 
         condition = validNull(teCondition);
         // This range must match the cases in getAdConditionType. Widening one without the other

@@ -223,6 +223,7 @@ public class ApplovinActivity extends FragmentActivity implements View.OnClickLi
         // progress bar is switched on first and turned off by either the load or the failure
         // callback.
         setLoading(TYPE_NATIVE, true);
+        destroyNativeAd();
         nativeManager =
                 new ApplovinNativeAdManager.Builder(this)
                         .unitId(ZONE_ID_BANNER_TEST)
@@ -277,6 +278,7 @@ public class ApplovinActivity extends FragmentActivity implements View.OnClickLi
      */
     private void initBannerAd() {
         setLoading(TYPE_BANNER, true);
+        destroyBannerAd();
         // The banner is anchored at the top. Its progress bar is cleared by onAdLoaded or
         // onAdFailedToLoad.
         bannerManager = NafCommonSdk.getInstance().initBannerAd(this, ZONE_ID_BANNER_TEST,
@@ -379,6 +381,9 @@ public class ApplovinActivity extends FragmentActivity implements View.OnClickLi
      */
     private void initInterstitialAd() {
         setLoading(TYPE_INTERSTITIAL, true);
+        if (interstitialManager != null) {
+            interstitialManager.destroy();
+        }
         // As with rewarded ads, only load success or failure clears the progress bar. The
         // remaining callbacks do nothing.
         interstitialManager = NafCommonSdk.getInstance().initInterstitialAd(this, ZONE_ID_INITITIAL_TEST,

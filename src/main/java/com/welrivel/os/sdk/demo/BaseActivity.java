@@ -121,8 +121,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Shared log text. StringBuffer is synchronized, so appends from several threads do not
-     * interleave within a call.
+     * Shared log text. StringBuffer is synchronized and each line goes in with one append, so
+     * lines from several threads do not interleave; a clear empties this same buffer.
      */
     private StringBuffer sbLog = new StringBuffer("请无视语言，这个只是方便测试人员查看\n点击清除\n");
 
@@ -132,8 +132,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // Each line is the timestamp, a colon, then the message.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         String str = format.format(new Date());
-        sbLog.append(str).append(":").append(mes);
-        sbLog.append('\n');
+        sbLog.append(str + ":" + mes + '\n');
 
         // show may be called off the main thread. The TextView is touched only inside this
         // main-looper post.
@@ -147,7 +146,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
                         tvMes.setText("");
-                        sbLog = new StringBuffer("请无视语言，这个只是方便测试人员查看\n点击清除\n");
+                        sbLog.replace(0, sbLog.length(), "请无视语言，这个只是方便测试人员查看\n点击清除\n");
                     }
                 });
                 tvMes.setText(sbLog.toString());

@@ -78,12 +78,12 @@ public class PayActivity extends FragmentActivity implements View.OnClickListene
 
     protected void show(String msg) {
         // A new formatter on every call, because SimpleDateFormat instances are not thread-safe.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date date = new Date();
         String dateTime = simpleDateFormat.format(date);
-        // Appends on the caller's thread. Only the view update below moves to the main thread.
-        sbLog.append(dateTime).append(":").append(msg);
-        sbLog.append('\n');
+        // Appends on the caller's thread, one line in one append. Only the view update below moves
+        // to the main thread.
+        sbLog.append(dateTime + ":" + msg + '\n');
         // The TextView is touched only on the main looper, so show may be called from any thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -95,7 +95,7 @@ public class PayActivity extends FragmentActivity implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         vText.setText("");
-                        sbLog = new StringBuffer("请无视语言，这个只是方便测试人员查看\n点击清除\n");
+                        sbLog.replace(0, sbLog.length(), "请无视语言，这个只是方便测试人员查看\n点击清除\n");
                     }
                 });
                 vText.setText(sbLog.toString());

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import server.StubServer;
 import server.Store;
@@ -118,6 +119,17 @@ public class LinkedAccountsTest {
         presenter.setView(screen);
         presenter.bindOtherAccount("com.welrivel.os.qx_os_sdk.other_login.NoSuchLogin");
         assertEquals(text(R.string.ks_BindFail) + "(1)", ShadowToast.getTextOfLatestToast());
+
+        // the screen closes while Facebook starts and logs in: its answers are dropped
+        BindOtherAccountPresenterImpl closed = new BindOtherAccountPresenterImpl();
+        closed.setView(screen);
+        closed.bindOtherAccount("com.welrivel.os.qx_os_sdk.other_login.FaceBook");
+        closed.destroy();
+        closed.initSuc(null);
+        HashMap<String, String> values = new HashMap<>();
+        values.put("input_token", "late" + token);
+        closed.onLoginSuc(values);
+        assertFalse(server.store.thirdBinds.containsKey("1:late" + token));
     }
 
     @Test

@@ -199,7 +199,7 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void adStatusAnswersByServerRuleAndRejectsCondition7() throws Exception {
+    public void adStatusAnswersByServerRuleAndRejectsCondition7AndAnOutOfRangeLevel() throws Exception {
         MainActivity main = DemoDriver.startAndInit();
         main.findViewById(R.id.btn_ad_status).performClick();
         Activity status = startNext();
@@ -219,6 +219,11 @@ public class DemoJobsTest {
         status.findViewById(R.id.clip_horizontal).performClick();
         assertEquals("只能为0-5的数字", ((TextInputLayout) status.findViewById(R.id.stop)).getError().toString());
         assertEquals("false", DemoDriver.text(status, R.id.status));
+
+        type(status, R.id.listView, "1");
+        type(status, R.id.ll_content, "99999999999");
+        status.findViewById(R.id.clip_horizontal).performClick();
+        assertEquals("数值错误", ((TextInputLayout) status.findViewById(R.id.restart)).getError().toString());
     }
 
     @Test

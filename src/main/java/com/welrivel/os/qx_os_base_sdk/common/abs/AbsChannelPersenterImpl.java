@@ -180,7 +180,9 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
 
                     @Override
                     public void onGetFail(String errMsg) {
-
+                        if (!isViewNull()) {
+                            view.connectServerFail(errMsg);
+                        }
                     }
                 });
 

@@ -44,7 +44,7 @@ public class ApplovinBannerManager implements AdManager {
             FloggerPlus.i("BannerConfig Listener is null");
         }
         // Made hidden with refresh stopped, so nothing shows or refreshes until show().
-        adView= new MaxAdView( this.unitId, this.mActivity );
+        adView= new MaxAdView( this.unitId, this.adFormat, this.mActivity );
         adView.setLayoutParams(this.params);
         adView.setVisibility(View.GONE);
         adView.stopAutoRefresh();

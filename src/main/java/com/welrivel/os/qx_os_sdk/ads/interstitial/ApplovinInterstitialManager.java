@@ -116,7 +116,9 @@ public class ApplovinInterstitialManager implements AdManager {
 
     @Override
     public void destroy() {
-
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     @Override

@@ -14,9 +14,8 @@ public class AssetUtil {
      * including a blank line, so later lines are ignored.
      */
     public static void init(Context context) {
-        try {
-            InputStreamReader inreader = new InputStreamReader(context.getAssets().open("WFConfigs"));
-            BufferedReader decadReader = new BufferedReader(inreader);
+        try (InputStreamReader inreader = new InputStreamReader(context.getAssets().open("WFConfigs"));
+             BufferedReader decadReader = new BufferedReader(inreader)) {
             params = new HashMap();
             while (true) {
                 String res = decadReader.readLine();

@@ -138,11 +138,11 @@ public class AutoLoginView extends BaseStackView implements LoginContract.LoginV
     private void setProgressDialog(boolean isShow) {
         if (isShow) {
             // A dialog is created only when none exists yet. Hiding dismisses it but keeps the
-            // reference.
+            // reference, which a later show request shows again.
             if (progressDialog == null) {
                 progressDialog = DialogHelper.showProgress(mContext, "", false);
-                progressDialog.show();
             }
+            progressDialog.show();
         } else {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

@@ -116,11 +116,11 @@ public class AutoRegistLoginView extends BaseStackView implements LoginContract.
     private void setProgressDialog(boolean isShow) {
         if (isShow) {
             // Only the first show request creates a dialog. Dismissing keeps the reference, so
-            // later show requests do nothing.
+            // later show requests show that same dialog again.
             if (progressDialog == null) {
                 progressDialog = DialogHelper.showProgress(mContext, "", false);
-                progressDialog.show();
             }
+            progressDialog.show();
         } else {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
