@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for AppLovin MAX SDK (pre-10.3 API): what MaxInterstitialAd and
  * MaxRewardedAd share. loadAd reports onAdLoaded (NO_FILL for an unknown ad unit, NO_NETWORK
- * offline); showAd on a
- * ready ad opens a full-screen placeholder over the activity and reports onAdDisplayed; the user
- * closes it with a tap or Back, which reports onAdHidden. A shown ad is used up: load again.
+ * offline); showAd on a ready ad opens a full-screen placeholder over the activity and reports
+ * onAdDisplayed; the user closes it with a tap or Back, which reports onAdHidden. A shown ad is
+ * used up: load again.
  * destroy drops the listener and the activity; the ad then neither loads nor reports.
  */
 package com.applovin.impl.mediation;

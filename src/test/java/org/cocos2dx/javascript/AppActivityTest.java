@@ -27,6 +27,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 
+    /** The script asks for the zone's ad until it shows. */
+    private static void showAd(String zone) {
+        DemoDriver.waitFor("ad of " + zone, () -> {
+            AppActivity.showRewardedAd(zone, "");
+            return DemoDriver.ad() != null;
+        });
+    }
+
     @Test
     public void eachRewardedZoneShowsAnAdAndTheScriptHearsRewardThenClose() throws Exception {
         DemoDriver.startServer();
@@ -34,10 +42,7 @@ public class AppActivityTest {
         for (String zone : new String[]{"YOUR_REWARDED_AD_UNIT_ID_A", "YOUR_REWARDED_AD_UNIT_ID_B",
                 "YOUR_REWARDED_AD_UNIT_ID_C", "YOUR_REWARDED_AD_UNIT_ID_D"}) {
             int before = Cocos2dxJavascriptJavaBridge.heard().size();
-            DemoDriver.waitFor("ad of " + zone, () -> {
-                AppActivity.showRewardedAd(zone, "");
-                return DemoDriver.ad() != null;
-            });
+            showAd(zone);
             DemoDriver.closeAd();
             DemoDriver.waitFor("script of " + zone, () -> Cocos2dxJavascriptJavaBridge.heard().size() >= before + 2);
             List<String> heard = Cocos2dxJavascriptJavaBridge.heard();
@@ -51,10 +56,7 @@ public class AppActivityTest {
         DemoDriver.startServer();
         Robolectric.buildActivity(AppActivity.class).setup();
         String zone = "YOUR_REWARDED_AD_UNIT_ID_A";
-        DemoDriver.waitFor("ad", () -> {
-            AppActivity.showRewardedAd(zone, "");
-            return DemoDriver.ad() != null;
-        });
+        showAd(zone);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -71,10 +73,7 @@ public class AppActivityTest {
         assertTrue(ShadowToast.shownToastCount() - toasts <= 2);
 
         network.setActiveNetworkInfo(online);
-        DemoDriver.waitFor("ad once online", () -> {
-            AppActivity.showRewardedAd(zone, "");
-            return DemoDriver.ad() != null;
-        });
+        showAd(zone);
         DemoDriver.closeAd();
     }
 }
