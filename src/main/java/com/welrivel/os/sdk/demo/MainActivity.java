@@ -148,18 +148,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new TokenCompleteListener(this));
     }
 
-    private void onToken(String token) {
+    void onToken(String token) {
         show("推送 token: " + token);
     }
 
-    private void showProgress(final int progress) {
+    void showProgress(final int progress) {
         runOnUiThread(() -> {
             progressBar.setProgress(progress);
             loadingView.setVisibility(View.GONE);
         });
     }
 
-    private void enableJobs() {
+    void enableJobs() {
         runOnUiThread(() -> {
             for (int i = 0; i < jobs.getChildCount(); i++) {
                 View child = jobs.getChildAt(i);
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The login result is a JSON object; its user id is kept as the guid for the jobs that name the
      * user.
      */
-    private void saveUser(String msg) {
+    void saveUser(String msg) {
         try {
             JSONObject user = new JSONObject(msg);
             mRepository.saveGuid(user.optString("user_id"));
@@ -182,43 +182,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void clearUser(Repository repository) {
+    void clearUser(Repository repository) {
         repository.saveGuid("");
     }
 
-    static void _access$000(MainActivity activity, String token) {
-        activity.onToken(token);
+    void setInit(boolean isInit) {
+        this.isInit = isInit;
     }
 
-    static boolean _access$102(MainActivity activity, boolean isInit) {
-        return activity.isInit = isInit;
+    View getInitButton() {
+        return btnInit;
     }
 
-    static void _access$200(MainActivity activity, int progress) {
-        activity.showProgress(progress);
+    void setLogin(boolean isLogin) {
+        this.isLogin = isLogin;
     }
 
-    static void _access$300(MainActivity activity) {
-        activity.enableJobs();
-    }
-
-    static View _access$400(MainActivity activity) {
-        return activity.btnInit;
-    }
-
-    static boolean _access$502(MainActivity activity, boolean isLogin) {
-        return activity.isLogin = isLogin;
-    }
-
-    static void _access$600(MainActivity activity, String msg) {
-        activity.saveUser(msg);
-    }
-
-    static Repository _access$700(MainActivity activity) {
-        return activity.mRepository;
-    }
-
-    static void _access$800(MainActivity activity, Repository repository) {
-        activity.clearUser(repository);
+    Repository getRepository() {
+        return mRepository;
     }
 }

@@ -16,42 +16,42 @@ class MainNafListener implements INafsdkListener {
 
     @Override
     public void initSuc(String msg) {
-        MainActivity._access$102(mainActivity, true);
+        mainActivity.setInit(true);
         mainActivity.show("收到回调初始化成功: " + msg);
-        MainActivity._access$200(mainActivity, 50);
-        MainActivity._access$300(mainActivity);
+        mainActivity.showProgress(50);
+        mainActivity.enableJobs();
     }
 
     @Override
     public void initFailed(String msg) {
         // Init failure also passes 50, like success. Only failure re-enables the view returned by
-        // _access$400.
-        MainActivity._access$102(mainActivity, false);
+        // getInitButton.
+        mainActivity.setInit(false);
         mainActivity.show("收到回调初始化失败: " + msg);
-        MainActivity._access$200(mainActivity, 50);
-        MainActivity._access$400(mainActivity).setEnabled(true);
+        mainActivity.showProgress(50);
+        mainActivity.getInitButton().setEnabled(true);
     }
 
     @Override
     public void onLoginSuc(String msg) {
-        MainActivity._access$502(mainActivity, true);
+        mainActivity.setLogin(true);
         mainActivity.show("收到回调登录成功 " + msg);
-        MainActivity._access$600(mainActivity, msg);
-        MainActivity._access$200(mainActivity, 100);
+        mainActivity.saveUser(msg);
+        mainActivity.showProgress(100);
     }
 
     @Override
     public void onLoginFailed(String msg) {
         mainActivity.show("收到回调登录失败 " + msg);
-        MainActivity._access$502(mainActivity, false);
-        MainActivity._access$200(mainActivity, 50);
+        mainActivity.setLogin(false);
+        mainActivity.showProgress(50);
     }
 
     @Override
     public void onLogout(boolean logOutFinish) {
-        MainActivity._access$200(mainActivity, 50);
+        mainActivity.showProgress(50);
         mainActivity.show("收到回调登出 " + logOutFinish);
-        MainActivity._access$502(mainActivity, false);
+        mainActivity.setLogin(false);
         // Only a finished logout starts a new login. Otherwise the user is left logged out.
         if (logOutFinish) {
             NafCommonSdk.getInstance().nafLogin(mainActivity);
@@ -72,7 +72,7 @@ class MainNafListener implements INafsdkListener {
     public void onExit() {
         mainActivity.show("收到回调退出 onExit");
         // This must run before System.exit below, since nothing after that line executes.
-        MainActivity._access$800(mainActivity, MainActivity._access$700(mainActivity));
+        mainActivity.clearUser(mainActivity.getRepository());
         mainActivity.finish();
         // Ends the whole process, not just this activity.
         System.exit(0);

@@ -28,6 +28,6 @@ import com.google.firebase.iid.InstanceIdResult;
         }
         String token = task.getResult().getToken();
         Log.i("naf.推送", "token >>> " + token);
-        MainActivity._access$000(mainActivity, token);
+        mainActivity.onToken(token);
     }
 }
