@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrivel.os.qx_os_sdk.LoginActivity;
 import com.welrivel.os.qx_os_sdk.api.ApiCallBack;
 import com.welrivel.os.qx_os_sdk.api.ApiClient;
 import com.welrivel.os.qx_os_sdk.util.DialogHelper;
@@ -49,31 +50,31 @@ public class PhoneRealNameRegisterView extends BaseStackView {
 
         // 竖屏布局中登录入口是 TextView，横屏布局中是 Button
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // The login entry gets tag 2 in both orientations, so the listener handles it the same
-            // way in either layout.
+            // The login entry gets the same tag in both orientations, so the listener handles it
+            // the same way in either layout.
             TextView textView = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_login"));
-            textView.setTag(2);
+            textView.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
             textView.setOnClickListener(onClickListener);
         } else {
             Button loginButton = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_login"));
-            loginButton.setTag(2);
+            loginButton.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
             loginButton.setOnClickListener(onClickListener);
         }
 
-        TextView uidRegisterButton = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_help"));
+        TextView helpButton = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_help"));
         getCode = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_get_code"));
         Button submitButton = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_register_real_name_phone_register"));
 
-        uidRegisterButton.setTag(7);
-        uidRegisterButton.setOnClickListener(onClickListener);
+        helpButton.setTag(LoginActivity.OPERATE_HELP);
+        helpButton.setOnClickListener(onClickListener);
 
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(onClickListener);
 
 
-        // Tag 18 marks this screen's submit button; the plain phone register screen uses 14 for
-        // its submit.
-        submitButton.setTag(18);
+        // This screen's submit button has its own operation; the plain phone register screen's
+        // submit uses OPERATE_PHONE_REGISTER.
+        submitButton.setTag(LoginActivity.OPERATE_PHONE_REAL_NAME_REGISTER);
         submitButton.setOnClickListener(onClickListener);
     }
 
@@ -112,8 +113,8 @@ public class PhoneRealNameRegisterView extends BaseStackView {
             @Override
             public void onFinish(String responseInfo) {
                 dialog.dismiss();
-                // The plain phone register screen passes 3 here instead of 5.
-                dealLoginOrRegisterResult(5, context, responseInfo, listener);
+                // The plain phone register screen passes TYPE_PHONE_REGISTER here instead.
+                dealLoginOrRegisterResult(TYPE_PHONE_REAL_NAME_REGISTER, context, responseInfo, listener);
             }
         });
 

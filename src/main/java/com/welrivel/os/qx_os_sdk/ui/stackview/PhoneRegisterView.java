@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrivel.os.qx_os_sdk.LoginActivity;
 import com.welrivel.os.qx_os_sdk.api.ApiCallBack;
 import com.welrivel.os.qx_os_sdk.api.ApiClient;
 import com.welrivel.os.qx_os_sdk.util.DialogHelper;
@@ -46,24 +47,24 @@ public class PhoneRegisterView extends BaseStackView {
         code = (EditText) contentView.findViewById(ResIdManger.getResId(activity, "id", "welrivel_register_phone_code"));
 
         TextView loginButton = (TextView) contentView.findViewById(ResIdManger.getResId(activity, "id", "welrivel_register_phone_login"));
-        TextView uidRegisterButton = (TextView) contentView.findViewById(ResIdManger.getResId(activity, "id", "welrivel_register_phone_help"));
+        TextView helpButton = (TextView) contentView.findViewById(ResIdManger.getResId(activity, "id", "welrivel_register_phone_help"));
         getCode = (TextView) contentView.findViewById(ResIdManger.getResId(activity, "id", "welrivel_register_phone_get_code"));
         Button submitButton = (Button) contentView.findViewById(ResIdManger.getResId(activity, "id", "welrivel_register_phone_register"));
 
-        // Tags 2, 7 and 12 match those on the real-name register screen, so the shared listener
+        // These three tags match those on the real-name register screen, so the shared listener
         // treats these entries alike.
-        loginButton.setTag(2);
+        loginButton.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         loginButton.setOnClickListener(onClickListener);
 
-        uidRegisterButton.setTag(7);
-        uidRegisterButton.setOnClickListener(onClickListener);
+        helpButton.setTag(LoginActivity.OPERATE_HELP);
+        helpButton.setOnClickListener(onClickListener);
 
-        getCode.setTag(12);
+        getCode.setTag(LoginActivity.OPERATE_GET_CODE);
         getCode.setOnClickListener(onClickListener);
 
 
-        // Submit uses 14 here; the real-name register screen uses 18.
-        submitButton.setTag(14);
+        // The real-name register screen's submit uses OPERATE_PHONE_REAL_NAME_REGISTER instead.
+        submitButton.setTag(LoginActivity.OPERATE_PHONE_REGISTER);
         submitButton.setOnClickListener(onClickListener);
 
     }
@@ -120,8 +121,8 @@ public class PhoneRegisterView extends BaseStackView {
                     @Override
                     public void onFinish(String responseInfo) {
                         dialog.dismiss();
-                        // The real-name variant passes 5 here instead of 3.
-                        dealLoginOrRegisterResult(3, context, responseInfo, listener);
+                        // The real-name variant passes TYPE_PHONE_REAL_NAME_REGISTER here instead.
+                        dealLoginOrRegisterResult(TYPE_PHONE_REGISTER, context, responseInfo, listener);
                     }
                 });
     }

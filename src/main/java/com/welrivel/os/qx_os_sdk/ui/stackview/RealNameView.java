@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.welrivel.os.qx_os_sdk.LoginActivity;
 import com.welrivel.os.qx_os_sdk.WelrivelService;
 import com.welrivel.os.qx_os_sdk.api.ApiCallBack;
 import com.welrivel.os.qx_os_sdk.api.ApiClient;
@@ -51,7 +52,7 @@ public class RealNameView extends BaseStackView {
 
         Button commitButton = (Button) contentView.findViewById(ResIdManger.getResId(context, "id", "welrivel_real_name_add_commit"));
 
-        commitButton.setTag(21);
+        commitButton.setTag(LoginActivity.OPERATE_REAL_NAME_ADD);
         commitButton.setOnClickListener(onClickListener);
     }
 

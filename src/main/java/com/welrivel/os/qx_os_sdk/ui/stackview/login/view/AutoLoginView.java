@@ -85,7 +85,7 @@ public class AutoLoginView extends BaseStackView implements LoginContract.LoginV
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
         animationDrawable.start();
 
-        changeAccount.setTag(1);
+        changeAccount.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeAccount.setOnClickListener(onClickListener);
     }
 
@@ -168,10 +168,10 @@ public class AutoLoginView extends BaseStackView implements LoginContract.LoginV
         WelrivelService.isLogin = false;
         WelrivelService.mSession = null;
         WelrivelService.autoLoadUser(mContext);
-        // A throwaway view tagged 11 is clicked so the shared listener handles the switch as if a
-        // button had been pressed.
+        // A throwaway view with the account-login tag is clicked so the shared listener handles the
+        // switch as if a button had been pressed.
         View view = new View(mContext);
-        view.setTag(11);
+        view.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         view.setOnClickListener(listener);
         view.performClick();
     }
