@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.welrivel.os.qx_os_base_sdk.common.utils.misc.FLogger;
+import com.welrivel.os.qx_os_sdk.other_login.OtherLoginManager;
 import com.welrivel.os.qx_os_sdk.other_login.OtherLoginProxyActivity;
 import com.welrivel.os.qx_os_sdk.ui.dialog.HelpDialog;
 import com.welrivel.os.qx_os_sdk.ui.stackview.AccountLoginView;
@@ -332,7 +333,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 replaceView(realNameView);
                 break;
             case OPERATE_JUMP_REAL_NAME_ADD_LOGIN: // 跳到实名登录
-                AccountActivity.startAccountActivity(this, 3, 1, "2");
+                AccountActivity.startAccountActivity(this, AccountActivity.PAGE_REAL_NAME, 1, "2");
                 break;
             case OPERATE_REAL_NAME_ADD: // 添加实名验证
                 if (realNameView != null) {
@@ -362,7 +363,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 
                 break;
 			case OPERATE_OTHER_LOGIN:
-				startOtherLoginProxyActivity("com.welrivel.os.qx_os_sdk.other_login.FaceBook");
+				startOtherLoginProxyActivity(OtherLoginManager.FACEBOOK);
                 break;
             case OPERATE_RETRY_LOGIN:
                 if(retryLoginView == null) {
@@ -440,7 +441,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             replaceView(emptyView);
             // Called after emptyView, so the account login view is the one left on screen.
             replaceView(accountLoginView);
-        } else if(requestCode == 1) {
+        } else if(requestCode == OtherLoginProxyActivity.REQUEST_CODE) {
 			if (Activity.RESULT_OK == resultCode) {// 登录成功了 >>> 回调给融合
 				if (accountLoginView == null) {
 					accountLoginView = new AccountLoginView(this, this);
@@ -462,8 +463,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void recordLog(Context activity, int typeBtn) {
         // Per-button counter under "log2_" + typeBtn; for example, typeBtn 3 increments "log2_3".
         // This is a read followed by a write, not an atomic update.
-        int btn2 = SpUtils.getIntValue(activity, "log2_" + typeBtn);
-        SpUtils.setIntValue(activity, "log2_" + typeBtn, ++btn2);
+        int count = SpUtils.getIntValue(activity, "log2_" + typeBtn);
+        SpUtils.setIntValue(activity, "log2_" + typeBtn, ++count);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrivel.os.qx_os_base_sdk.common.api.response.QueryOtherBindStatusListResponse;
+import com.welrivel.os.qx_os_sdk.other_login.OtherLoginManager;
 import com.welrivel.os.qx_os_sdk.ui.OtherBindItemView;
 import com.welrivel.os.qx_os_sdk.ui.dialog.TipsDialog;
 import com.welrivel.os.qx_os_sdk.util.DialogHelper;
@@ -63,13 +64,13 @@ public class BindOtherAccountActivity extends Activity implements BindOtherAccou
             public void bind() {
                 // This string is a fully qualified class name passed to RefInvoke.createObject, so
                 // renaming that class breaks binding without a compile error.
-                presenter.bindOtherAccount("com.welrivel.os.qx_os_sdk.other_login.FaceBook");
+                presenter.bindOtherAccount(OtherLoginManager.FACEBOOK);
             }
 
             @Override
             public void unBind() {
-                // Type 1 is the same code that querySuccess maps to this row.
-                showEnsureDialog(1);
+                // The same type that querySuccess maps to this row.
+                showEnsureDialog(OtherLoginManager.TYPE_FACEBOOK);
             }
         });
 
@@ -146,11 +147,11 @@ public class BindOtherAccountActivity extends Activity implements BindOtherAccou
     @Override
     public void querySuccess(List<QueryOtherBindStatusListResponse.QueryOtherBindStatus> statuses) {
 
-        // statuses must not be null. Entries with a type other than 1 are ignored, and state 1
-        // means bound while any other state means unbound.
+        // statuses must not be null. Entries with a type other than TYPE_FACEBOOK are ignored, and
+        // state 1 means bound while any other state means unbound.
         for (QueryOtherBindStatusListResponse.QueryOtherBindStatus item : statuses) {
             switch (item.getType()) {
-                case 1:
+                case OtherLoginManager.TYPE_FACEBOOK:
                     mFacebookView.setStatus(item.getState() == 1);
                     break;
             }

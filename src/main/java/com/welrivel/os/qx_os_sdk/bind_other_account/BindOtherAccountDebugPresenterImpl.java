@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.welrivel.os.qx_os_base_sdk.common.api.response.QueryOtherBindStatusListResponse;
 import com.welrivel.os.qx_os_sdk.base.IView;
+import com.welrivel.os.qx_os_sdk.other_login.OtherLoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class BindOtherAccountDebugPresenterImpl implements BindOtherAccountContr
         } else {
             item.setState(0);
         }
-        item.setType(1);
+        item.setType(OtherLoginManager.TYPE_FACEBOOK);
         statuses.add(item);
         view.querySuccess(statuses);
     }

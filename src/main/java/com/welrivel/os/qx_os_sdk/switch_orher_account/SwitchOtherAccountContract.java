@@ -28,8 +28,8 @@ public interface SwitchOtherAccountContract {
         void queryBindStatus();
 
         /**
-         * type is compared with each bind status's type; the dialog sends 1 from its facebook
-         * item.
+         * type is compared with each bind status's type; the dialog sends TYPE_FACEBOOK from its
+         * facebook item.
          */
         void switchAccount(int type);
 

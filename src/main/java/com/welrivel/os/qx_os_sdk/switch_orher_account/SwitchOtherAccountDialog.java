@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.welrivel.os.qx_os_base_sdk.common.api.response.QueryOtherBindStatusListResponse;
 import com.welrivel.os.qx_os_base_sdk.common.utils.log.FloggerPlus;
+import com.welrivel.os.qx_os_sdk.other_login.OtherLoginManager;
 import com.welrivel.os.qx_os_sdk.ui.AccountPageItemView;
 import com.welrivel.os.qx_os_sdk.util.ResIdManger;
 import com.welrivel.os.qx_os_sdk.util.ToastUitl;
@@ -69,7 +70,7 @@ public class SwitchOtherAccountDialog extends Dialog implements SwitchOtherAccou
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.switchAccount(1);
+                presenter.switchAccount(OtherLoginManager.TYPE_FACEBOOK);
             }
         });
 

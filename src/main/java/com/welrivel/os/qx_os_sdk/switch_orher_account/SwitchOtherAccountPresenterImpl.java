@@ -7,6 +7,7 @@ import com.welrivel.os.qx_os_base_sdk.common.utils.log.FloggerPlus;
 import com.welrivel.os.qx_os_sdk.base.BasePresenter;
 import com.welrivel.os.qx_os_sdk.base.IView;
 import com.welrivel.os.qx_os_sdk.bind_other_account.BindOtherAccountContract;
+import com.welrivel.os.qx_os_sdk.other_login.OtherLoginManager;
 import com.welrivel.os.qx_os_sdk.other_login.OtherLoginProxyActivity;
 import com.welrivel.os.qx_os_sdk.util.ResIdManger;
 
@@ -75,8 +76,8 @@ public class SwitchOtherAccountPresenterImpl extends BasePresenter implements Sw
             view.showMsg(view.getCurrentContext().getString(ResIdManger.getStringResByName(view.getCurrentContext(), "ks_switch_no_data_tip")));
             return;
         }
-        if (type == 1) {
-            OtherLoginProxyActivity.lauchOtherLoginProxyActivityForResult((Activity) view.getCurrentContext(), "com.welrivel.os.qx_os_sdk.other_login.FaceBook");
+        if (type == OtherLoginManager.TYPE_FACEBOOK) {
+            OtherLoginProxyActivity.lauchOtherLoginProxyActivityForResult((Activity) view.getCurrentContext(), OtherLoginManager.FACEBOOK);
         }
 
     }
