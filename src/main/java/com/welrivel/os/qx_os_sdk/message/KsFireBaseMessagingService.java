@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.welrivel.os.qx_os_base_sdk.common.utils.log.FloggerPlus;
 
 /**
- * @Description: FMC服务
+ * @Description: FCM服务
  */
 
 public class KsFireBaseMessagingService extends FirebaseMessagingService {
@@ -19,10 +19,10 @@ public class KsFireBaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // A fresh registration token is only written to the log here. Nothing in this class sends
         // it on.
-        FloggerPlus.i("FMC令牌：%s", s);
+        FloggerPlus.i("FMC令牌：%s", token);
     }
 }

@@ -57,13 +57,13 @@ public abstract class BaseAccountView extends RelativeLayout{
     }
 
     /**
-     * viewById is optional; when it is null, no title view is attached to the page.
+     * titleTextView is optional; when it is null, no title view is attached to the page.
      */
-    public View initWebView(String url, Activity activity,TextView viewById) {
+    public View initWebView(String url, Activity activity,TextView titleTextView) {
         webViewPage = new WebViewPage(activity);
         webViewPage.setActivity(activity);
-        if (viewById!=null)
-        webViewPage.setTitleTextView(viewById);
+        if (titleTextView!=null)
+        webViewPage.setTitleTextView(titleTextView);
         webViewPage.loadUrl(url);
         return webViewPage;
     }
@@ -78,11 +78,11 @@ public abstract class BaseAccountView extends RelativeLayout{
         // The list is static and lives on AccountActivity, so this refreshes every registered
         // listener, not only ones from this view.
         if (AccountActivity.onRefreshViews!=null && AccountActivity.onRefreshViews.size()>0){
-            Iterator<OnRefreshView> iterable = AccountActivity.onRefreshViews.iterator();
+            Iterator<OnRefreshView> iterator = AccountActivity.onRefreshViews.iterator();
             // A listener must not register another from inside onRefreshView. The ArrayList
             // created in setOnRefreshView fails fast when changed during iteration.
-            while (iterable.hasNext()){
-                iterable.next().onRefreshView();
+            while (iterator.hasNext()){
+                iterator.next().onRefreshView();
             }
         }
 

@@ -45,7 +45,7 @@ public interface AbsChannelContract {
 
 		void checkChannel(Activity activity);
 
-		void submitChannelData(Activity activity, NafUserExtraData data, String subUdata, ICommonInterface commonInterface);
+		void submitChannelData(Activity activity, NafUserExtraData data, String sessionId, ICommonInterface commonInterface);
 
 		/**
 		 * o names the IOrder subtype expected back; it travels unchanged down to
@@ -59,9 +59,9 @@ public interface AbsChannelContract {
 
 		void logoutChannel(Activity activity, boolean isForce);
 
-		void isSupportQuestionnaire(String gameId, String UserId, String channelId, IsSupportQuestionnaireListener listener);
+		void isSupportQuestionnaire(String payChannel, String userId, String serverId, IsSupportQuestionnaireListener listener);
 
-		void getAdStatus(int level, AdConditionType type, int gold, int goldLimit,int adExtra,ICommonInterface icommonInterface, QxAdConditionListener listener);
+		void getAdStatus(int lv, AdConditionType condition, int stageId, int gameStart,int interval,ICommonInterface icommonInterface, QxAdConditionListener listener);
 
 		void initNaf(Activity activity, ICommonInterface commonInterface, Map<String, String> params);
 

@@ -137,8 +137,7 @@ public class AbsChannelModelImpl implements AbsChannelContract.AbsChannelModel {
 		ThreadManager.runInWorkThread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean checkDownTime = TimeUtils.checkDownTime(start_time, end_time);
-				listener.onGetSuccess(checkDownTime);
+				listener.onGetSuccess(TimeUtils.checkDownTime(start_time, end_time));
 			}
 		});
 	}

@@ -268,9 +268,9 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
         LoginParams loginParams = new LoginParams();
         // The channel params are serialised to one JSON string and sent under the single key
         // "data", so {"uid":"7"} goes out as data={"uid":"7"}.
-        String ssiStr = GsonUtil.GsonToString(params);
+        String paramsJson = GsonUtil.GsonToString(params);
         HashMap<String, String> realParams = new HashMap<>();
-        realParams.put("data", ssiStr);
+        realParams.put("data", paramsJson);
         loginParams.setParams(realParams);
 
         model.loginVerify(nafApis, loginParams, new AbsChannelContract.OnGetListener<LoginResponse>() {
@@ -314,11 +314,11 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
 
 
     @Override
-    public void logoutChannel(Activity activity, boolean result) {
+    public void logoutChannel(Activity activity, boolean isForce) {
         //渠道登出
         if (!isViewNull()) {
             FLogger.d("naf_sdk", "开始渠道sdk登出...");
-            view.OnLogoutChannel(activity, result);
+            view.OnLogoutChannel(activity, isForce);
         }
     }
 

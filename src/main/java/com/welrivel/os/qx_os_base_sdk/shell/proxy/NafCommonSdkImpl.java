@@ -134,7 +134,7 @@ class NafCommonSdkImpl implements INafCommonSdk {
         Collections.addAll(permissionArrayList, permissions);
         // Runtime permissions exist only from API 23. Below that, the channel module is
         // initialised at once, with no permission step.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // The callback is registered before checkPermissions, so a result delivered during the
             // check still reaches it.
@@ -434,17 +434,17 @@ class NafCommonSdkImpl implements INafCommonSdk {
     }
 
     /**
-     * The listener is called only when the module exists and both roleLevel and roleId are
+     * The listener is called only when the module exists and both channelId and userId are
      * non-empty. Otherwise the result is just logged.
      */
     @Override
-    public void isSupportQuestionnaire(String roleLevel, String roleId, IsSupportQuestionnaireListener listener) {
+    public void isSupportQuestionnaire(String channelId, String userId, IsSupportQuestionnaireListener listener) {
         if (channelModule == null) {
             Log.e("naf_sdk", "NafCommonsdk -> isSupportQuestionnaire,channelModule == null");
             return;
         }
-        if(!TextUtils.isEmpty(roleLevel) && !TextUtils.isEmpty(roleId)){
-            channelModule.isSupportQuestionnaire(getContext(), roleLevel, roleId, listener);
+        if(!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(userId)){
+            channelModule.isSupportQuestionnaire(getContext(), channelId, userId, listener);
         }else{
             Log.e("naf_sdk", "NafCommonsdk -> isSupportQuestionnaire,roleLevel or roleId is null");
         }
@@ -475,8 +475,8 @@ class NafCommonSdkImpl implements INafCommonSdk {
      * set channelModule before any of them is called.
      */
     @Override
-    public void shareFaceBookContentUrl(Activity activity, String quote, String title, String url) {
-        channelModule.shareFacebookUrlContent(activity,quote,title,url);
+    public void shareFaceBookContentUrl(Activity activity, String contentUrl, String title, String desc) {
+        channelModule.shareFacebookUrlContent(activity,contentUrl,title,desc);
     }
 
     @Override
@@ -486,8 +486,8 @@ class NafCommonSdkImpl implements INafCommonSdk {
 
 
     @Override
-    public void shareVideoContent(Activity activity, Uri uri, String quote, String title, Bitmap smallImageBitmap) {
-        channelModule.shareVideoContent(activity,uri,quote,title,smallImageBitmap);
+    public void shareVideoContent(Activity activity, Uri videoUri, String title, String desc, Bitmap bitmap) {
+        channelModule.shareVideoContent(activity,videoUri,title,desc,bitmap);
     }
 
    @Override
@@ -520,7 +520,7 @@ class NafCommonSdkImpl implements INafCommonSdk {
 
 
     @Override
-    public void getAdStatus(int adType, AdConditionType adConditionType, int videoCount, int isUserPermission, int interventionFlag, QxAdConditionListener listener) {
-        channelModule.getAdStatus(adType, adConditionType, videoCount, isUserPermission, interventionFlag, listener);
+    public void getAdStatus(int lv, AdConditionType condition, int stageId, int gameStart, int interval, QxAdConditionListener listener) {
+        channelModule.getAdStatus(lv, condition, stageId, gameStart, interval, listener);
     }
 }

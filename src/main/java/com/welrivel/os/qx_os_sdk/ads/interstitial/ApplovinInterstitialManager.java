@@ -47,37 +47,37 @@ public class ApplovinInterstitialManager implements AdManager {
 
                 @Override
                 public void onAdLoaded(final MaxAd ad) {
-                    FloggerPlus.i("Applovin InterstitialConfig Ad onAdLoaded," + "From %s", ad.getNetworkName());
+                    FloggerPlus.i("Applovin Interstitial Ad onAdLoaded," + "From %s", ad.getNetworkName());
                     listener.onAdLoaded();
                 }
 
                 @Override
                 public void onAdLoadFailed( final String adUnitId, final int errorCode ) {
-                    FloggerPlus.i("Applovin InterstitialConfig Ad [%s] onAdFailedToLoad [%s][%d] >>> ", adUnitId, "", errorCode);
+                    FloggerPlus.i("Applovin Interstitial Ad [%s] onAdFailedToLoad [%s][%d] >>> ", adUnitId, "", errorCode);
                     listener.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
                 public void onAdDisplayed(final MaxAd ad) {
-                    FloggerPlus.i("Applovin InterstitialConfig Ad onAdDisplayed");
+                    FloggerPlus.i("Applovin Interstitial Ad onAdDisplayed");
                     listener.onAdOpened();
                 }
 
                 @Override
                 public void onAdHidden( final MaxAd ad ) {
-                    FloggerPlus.i("Applovin InterstitialConfig Ad onAdHidden");
+                    FloggerPlus.i("Applovin Interstitial Ad onAdHidden");
                     listener.onAdClosed();
                 }
 
                 @Override
                 public void onAdClicked(final MaxAd ad) {
-                    FloggerPlus.i("Applovin InterstitialConfig Ad onAdClicked");
+                    FloggerPlus.i("Applovin Interstitial Ad onAdClicked");
                     listener.onAdClicked();
                 }
 
                 @Override
                 public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
-                    FloggerPlus.i("Applovin InterstitialConfig Ad onAdDisplayFailed [%d] >>> ", errorCode);
+                    FloggerPlus.i("Applovin Interstitial Ad onAdDisplayFailed [%d] >>> ", errorCode);
                     listener.onAdDisplayFailed(errorCode);
                 }
             });

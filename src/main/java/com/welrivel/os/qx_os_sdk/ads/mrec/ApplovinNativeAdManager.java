@@ -59,47 +59,47 @@ public class ApplovinNativeAdManager implements AdManager {
 
                 @Override
                 public void onAdExpanded(MaxAd ad) {
-                    FloggerPlus.i("Applovin BannerConfig Ad onAdExpanded");
+                    FloggerPlus.i("Applovin Banner Ad onAdExpanded");
                 }
 
                 @Override
                 public void onAdCollapsed(MaxAd ad) {
-                    FloggerPlus.i("Applovin BannerConfig Ad onAdCollapsed");
+                    FloggerPlus.i("Applovin Banner Ad onAdCollapsed");
                 }
 
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    FloggerPlus.i("Applovin BannerConfig Ad onAdLoaded," + "From %s", ad.getNetworkName());
+                    FloggerPlus.i("Applovin Banner Ad onAdLoaded," + "From %s", ad.getNetworkName());
                     listener.onAdLoaded();
                 }
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, int errorCode) {
-                    FloggerPlus.i("Applovin BannerConfig Ad [%s] onAdLoadFailed [%d] >>> ", adUnitId, errorCode);
+                    FloggerPlus.i("Applovin Banner Ad [%s] onAdLoadFailed [%d] >>> ", adUnitId, errorCode);
                     listener.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    FloggerPlus.i("Applovin BannerConfig Ad onAdDisplayed");
+                    FloggerPlus.i("Applovin Banner Ad onAdDisplayed");
                     listener.onAdOpened();
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
-                    FloggerPlus.i("Applovin BannerConfig Ad onAdHidden");
+                    FloggerPlus.i("Applovin Banner Ad onAdHidden");
                     listener.onAdClosed();
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    FloggerPlus.i("Applovin BannerConfig Ad onAdClicked");
+                    FloggerPlus.i("Applovin Banner Ad onAdClicked");
                     listener.onAdClicked();
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, int errorCode) {
-                    FloggerPlus.i("Applovin BannerConfig Ad onAdDisplayFailed [%d] >>> ", errorCode);
+                    FloggerPlus.i("Applovin Banner Ad onAdDisplayFailed [%d] >>> ", errorCode);
                     listener.onAdFailedToDisplay(errorCode);
                 }
             });
@@ -150,7 +150,7 @@ public class ApplovinNativeAdManager implements AdManager {
         if (adView != null) {
             // The parent is null if the view was already detached. In that case only
             // adView.destroy() runs.
-            if ((ViewGroup) adView.getParent() != null) {
+            if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
             adView.destroy();

@@ -15,10 +15,10 @@ public class AssetUtil {
      */
     public static void init(Context context) {
         try (InputStreamReader inreader = new InputStreamReader(context.getAssets().open("WFConfigs"));
-             BufferedReader decadReader = new BufferedReader(inreader)) {
-            params = new HashMap();
+             BufferedReader reader = new BufferedReader(inreader)) {
+            params = new HashMap<>();
             while (true) {
-                String res = decadReader.readLine();
+                String res = reader.readLine();
                 if (res == null || !res.contains("=")) {
                     break;
                 }
@@ -28,7 +28,7 @@ public class AssetUtil {
                 params.put(kv[0], kv[1]);
             }
             // Only "true", in any case, enables the dump; a missing key counts as false.
-            if (Boolean.valueOf(params.get("ks_debugMode")).booleanValue()) {
+            if (Boolean.parseBoolean(params.get("ks_debugMode"))) {
                 FLogger.e("naf_sdk", "AssetUtil SDKParams:" + params.toString());
             }
         } catch (Exception e) {

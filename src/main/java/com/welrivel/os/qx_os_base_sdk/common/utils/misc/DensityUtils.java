@@ -59,7 +59,7 @@ public class DensityUtils {
         // 4.752.
         float targetScaleDensity = targetDensity * (appScaleDensity / appDensity);
         // The 160 dpi baseline is density 1, so 4.32 gives (int) 691.2 = 691.
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         //替换Activity的值
         DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
@@ -77,11 +77,11 @@ public class DensityUtils {
         // captured in setDensity.
         DisplayMetrics systemDisplayMetrics = Resources.getSystem().getDisplayMetrics();
         DisplayMetrics applicationDisplayMetrics = application.getResources().getDisplayMetrics();
-        DisplayMetrics appDisplayMetrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
 
-        appDisplayMetrics.density = systemDisplayMetrics.density;
-        appDisplayMetrics.scaledDensity = systemDisplayMetrics.scaledDensity;
-        appDisplayMetrics.densityDpi = systemDisplayMetrics.densityDpi;
+        activityDisplayMetrics.density = systemDisplayMetrics.density;
+        activityDisplayMetrics.scaledDensity = systemDisplayMetrics.scaledDensity;
+        activityDisplayMetrics.densityDpi = systemDisplayMetrics.densityDpi;
 
         applicationDisplayMetrics.density = systemDisplayMetrics.density;
         applicationDisplayMetrics.scaledDensity = systemDisplayMetrics.scaledDensity;

@@ -13,12 +13,12 @@ import android.text.TextUtils;
 public class GuideHelper {
 
     //复制群账号到剪贴板
-    private static void copy2ClipBoard(Context context, String content, boolean setGroupName) {
+    private static void copy2ClipBoard(Context context, String content, boolean isGroupNumber) {
         FLogger.d("复制到剪贴板");
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("Label", content);
         cmb.setPrimaryClip(clipData);
-        if (setGroupName) {
+        if (isGroupNumber) {
             UIUtil.toastShortOnMain((Activity) context,
                     String.format(
                             context.getString(ResUtils.getInstance().getStringResByName("ks_base_copy_Qqgroup_number")),

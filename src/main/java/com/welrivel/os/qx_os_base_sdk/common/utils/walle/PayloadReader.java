@@ -71,10 +71,10 @@ public class PayloadReader {
         try {
             file = new RandomAccessFile(apk, "r");
             fc = file.getChannel();
-            Pair<ByteBuffer, Long> eocdAndOffsetInFile =
+            Pair<ByteBuffer, Long> signingBlockAndOffset =
                     ApkUtil.findApkSigningBlock(fc);
 
-            ByteBuffer blocks = eocdAndOffsetInFile.getFirst();
+            ByteBuffer blocks = signingBlockAndOffset.getFirst();
 
             map = ApkUtil.findIdValues(blocks);
         } catch (IOException ioe) {
