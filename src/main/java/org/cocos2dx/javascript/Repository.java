@@ -33,8 +33,7 @@ public class Repository {
         params.setPartyRoleName("武当-大师兄");
         // Epoch seconds narrowed to int. For example, 1700000000123 ms becomes 1700000000 s. The
         // cast overflows once the seconds exceed 2^31-1.
-        int createRoleTime = (int) (System.currentTimeMillis() / 1000);
-        params.setRoleCreateTime(createRoleTime);
+        params.setRoleCreateTime((int) (System.currentTimeMillis() / 1000));
 
         JSONArray balance_array = new JSONArray();
         JSONObject balance_data1 = new JSONObject();
@@ -77,8 +76,7 @@ public class Repository {
 
         // The clock is read a second time, so the level-up time can be one second later than the
         // create time.
-        int createRoleLevTime = (int) (System.currentTimeMillis() / 1000);
-        params.setRoleLevelUpTime(createRoleLevTime);
+        params.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));
 
         params.setTask_id(11);
         params.setTask_name("追查凶手");
@@ -113,7 +111,7 @@ public class Repository {
         params.setPartyName("武当派");
         params.setRemainCoinNum(5000);
         // VIP is passed as a string here, while the role data above passes it as an int.
-        params.setVip(String.valueOf(12));
+        params.setVip("12");
         params.setRatio(10);
         params.setOrderId("1234567890_");
         // Milliseconds here, while the role data uses seconds.

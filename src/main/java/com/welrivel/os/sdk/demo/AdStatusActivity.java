@@ -51,7 +51,7 @@ public class AdStatusActivity extends FragmentActivity {
     private int lv;
     private AdConditionType type;
     private int condition;
-    private int stateId;
+    private int stageId;
     private int gameStart;
     private int gameInterval;
 
@@ -186,7 +186,7 @@ public class AdStatusActivity extends FragmentActivity {
         gameId = Integer.parseInt(teGameId.getText().toString().trim());
         fromId = Integer.parseInt(teFromId.getText().toString().trim());
         lv = validNull(teLv);
-        stateId = validNull(teStageId);
+        stageId = validNull(teStageId);
         gameStart = validNull(teGameStart);
         gameInterval = validNull(teGameInterval);
         for (TextInputLayout field : new TextInputLayout[]{tlCondition, tlLv, tlStageId, tlGameStart, tlGameInterval}) {
@@ -206,7 +206,7 @@ public class AdStatusActivity extends FragmentActivity {
             return;
         }
 
-        if (stateId < 0) {
+        if (stageId < 0) {
             showError(tlStageId, "数值错误");
             return;
         }
@@ -225,7 +225,7 @@ public class AdStatusActivity extends FragmentActivity {
         progressBarStatus.setIndeterminate(true);
 
         // getAdConditionType cannot throw here because the condition was range-checked above.
-        NafCommonSdk.getInstance().getAdStatus(lv, getAdConditionType(condition), stateId, gameStart, gameInterval,
+        NafCommonSdk.getInstance().getAdStatus(lv, getAdConditionType(condition), stageId, gameStart, gameInterval,
                 new QxAdConditionListener() {
                     @Override
                     public void onFinish(boolean status) {

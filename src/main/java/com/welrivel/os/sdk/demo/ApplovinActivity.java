@@ -35,7 +35,7 @@ public class ApplovinActivity extends FragmentActivity implements View.OnClickLi
     /**
      * 插屏广告id
      */
-    private static final String ZONE_ID_INITITIAL_TEST = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    private static final String ZONE_ID_INTERSTITIAL_TEST = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     /**
      * 激励广告id
      */
@@ -386,7 +386,7 @@ public class ApplovinActivity extends FragmentActivity implements View.OnClickLi
         }
         // As with rewarded ads, only load success or failure clears the progress bar. The
         // remaining callbacks do nothing.
-        interstitialManager = NafCommonSdk.getInstance().initInterstitialAd(this, ZONE_ID_INITITIAL_TEST,
+        interstitialManager = NafCommonSdk.getInstance().initInterstitialAd(this, ZONE_ID_INTERSTITIAL_TEST,
                 new QxInterstitialAdListener() {
 
                     @Override

@@ -66,25 +66,25 @@ public class Repository {
         // Stored as a JSON array string whose counts are strings too, e.g. "balancenum":"5000".
         nafUserExtraData.setBanlance(jsonArray.toString());
 
-        JSONArray relers = new JSONArray();
-        JSONObject reler_one = new JSONObject();
-        JSONObject reler_two = new JSONObject();
+        JSONArray friends = new JSONArray();
+        JSONObject friend_one = new JSONObject();
+        JSONObject friend_two = new JSONObject();
         try {
-            reler_one.put("roleid", "150");
-            reler_one.put("intimacy", "100");
-            reler_one.put("nexusid", "1");
-            reler_one.put("nexusname", "夫妻");
+            friend_one.put("roleid", "150");
+            friend_one.put("intimacy", "100");
+            friend_one.put("nexusid", "1");
+            friend_one.put("nexusname", "夫妻");
 
-            reler_two.put("roleid", "151");
-            reler_two.put("intimacy", "2");
-            reler_two.put("nexusid", "6");
-            reler_two.put("nexusname", "师兄弟");
+            friend_two.put("roleid", "151");
+            friend_two.put("intimacy", "2");
+            friend_two.put("nexusid", "6");
+            friend_two.put("nexusname", "师兄弟");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        relers.put(reler_one).put(reler_two);
+        friends.put(friend_one).put(friend_two);
 
-        nafUserExtraData.setFriendShip(relers.toString());
+        nafUserExtraData.setFriendShip(friends.toString());
 
         // Read separately from the create time, so the two can differ by a second.
         nafUserExtraData.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));
@@ -123,7 +123,7 @@ public class Repository {
         nafPayParams.setTime(System.currentTimeMillis());
         // Matches buy count times unit price: 1 × 100 = 100.
         nafPayParams.setTotalPrice(100);
-        nafPayParams.setVip(String.valueOf(12));
+        nafPayParams.setVip("12");
         return nafPayParams;
     }
 
