@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    void clearUser(Repository repository) {
-        repository.saveGuid("");
+    void clearUser() {
+        mRepository.saveGuid("");
     }
 
     void setInit(boolean isInit) {
@@ -196,9 +196,5 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     void setLogin(boolean isLogin) {
         this.isLogin = isLogin;
-    }
-
-    Repository getRepository() {
-        return mRepository;
     }
 }

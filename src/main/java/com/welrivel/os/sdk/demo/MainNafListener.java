@@ -72,7 +72,7 @@ class MainNafListener implements INafsdkListener {
     public void onExit() {
         mainActivity.show("收到回调退出 onExit");
         // This must run before System.exit below, since nothing after that line executes.
-        mainActivity.clearUser(mainActivity.getRepository());
+        mainActivity.clearUser();
         mainActivity.finish();
         // Ends the whole process, not just this activity.
         System.exit(0);
